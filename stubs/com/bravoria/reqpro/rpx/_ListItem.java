@@ -1,0 +1,37 @@
+// Stand-in for the requirements server (RPX): an item of a list attribute.
+package com.bravoria.reqpro.rpx;
+
+import java.io.IOException;
+
+public class _ListItem extends Item {
+    int rank;
+    boolean isDefault;
+
+    _ListItem(Project p, String text, int rank, boolean isDefault) {
+        super(p, "RQUSERDEFINEDLISTITEMS", text);
+        this.rank = rank;
+        this.isDefault = isDefault;
+    }
+
+    public void setText(String s) throws IOException {
+        setName(s);
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(Integer r) {
+        rank = r;
+        mark();
+    }
+
+    public boolean getDefault() {
+        return isDefault;
+    }
+
+    public void setDefault(boolean on) {
+        isDefault = on;
+        mark();
+    }
+}

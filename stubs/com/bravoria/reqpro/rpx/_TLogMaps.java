@@ -1,0 +1,8 @@
+// Stand-in for the requirements server (RPX): transaction log map entries.
+package com.bravoria.reqpro.rpx;
+
+public class _TLogMaps extends Coll<_TLogMap> {
+    public _TLogMap getItemL(int i) {
+        return items.get(i - 1);
+    }
+}
