@@ -1,6 +1,7 @@
 package cynovik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -13,6 +14,30 @@ class ProjAdminToolBuildTest {
 	void loggedInPageReachesItsDispatch() throws Exception {
 		try (WebApp app = new WebApp()) {
 			assertEquals("<GetHtmlData>Unknown action", app.browser().login("admin", "admin").tool("rwNothing", "GetHtmlData"));
+			assertEquals("Session Expired<script>rwExitTool(true)</script>", app.browser().tool("rwGroups", ""));
+		}
+	}
+
+	/** Without config.txt the page shows the error, and log=1 turns traces on for the session. */
+	@Test
+	void unreadableConfigurationIsShownWithTracesOfTheSession() throws Exception {
+		try (WebApp app = new WebApp(null)) {
+			WebApp.Browser browser = app.browser();
+			String first = browser.get("ProjAdminTool_Ctl.jsp?log=1");
+			assertTrue(first.contains("configuration file could not be read: " + app.dir), first);
+			assertTrue(first.contains("<!-- SvcCommonObjects: g_bnApplication is not initialized! -->"), first);
+			assertTrue(browser.get("ProjAdminTool_Ctl.jsp").contains("<!-- SvcCommonObjects: config.txt is located at"));
+			String other = app.browser().get("ProjAdminTool_Ctl.jsp");
+			assertTrue(other.contains("configuration file could not be read") && !other.contains("<!--"), other);
+		}
+	}
+
+	@Test
+	void unknownInstallTypeIsShown() throws Exception {
+		try (WebApp app = new WebApp(WebApp.config().replace("RPXInstallType=1", "RPXInstallType=3"))) {
+			String answer = app.browser().login("admin", "admin").tool("rwGroups", "");
+			assertTrue(answer.contains("The installation is not set up: RPXInstallType in config.txt must be 1 or 2."), answer);
+			assertFalse(answer.contains("rwGroups"), answer);
 		}
 	}
 }
