@@ -7,6 +7,12 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.jasper.servlet.JasperInitializer;
 import org.eclipse.jetty.server.Server;
@@ -54,6 +60,30 @@ final class WebApp implements AutoCloseable {
 		return Files.readString(Path.of("src/main/resources/config.txt"));
 	}
 
+	String project() {
+		return dir.resolve("WEB-INF/classes/Sample.rqs").toString();
+	}
+
+	/**
+	 * The key of the first element whose id is the given one followed by digits, as in {@code <tr id="rwGroup12">}.
+	 */
+	static String key(String html, String id) {
+		Matcher m = Pattern.compile("id=\"" + id + "(\\d+)\"").matcher(html);
+		return m.find() ? m.group(1) : null;
+	}
+
+	static String row(String id, Object... cells) {
+		StringBuilder html = new StringBuilder("<tr id=\"" + id + "\">");
+		for (Object cell : cells) {
+			html.append("<td>").append(cell).append("</td>");
+		}
+		return html.append("</tr>").toString();
+	}
+
+	static String res(int id) {
+		return ResourceBundle.getBundle("ReqWebResources", Locale.US).getString(String.valueOf(id));
+	}
+
 	Object attribute(String name) {
 		return ((WebAppContext) server.getHandler()).getServletContext().getAttribute(name);
 	}
@@ -88,6 +118,31 @@ final class WebApp implements AutoCloseable {
 						.append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
 			}
 			return get(query.toString()).trim();
+		}
+
+		String user(String action, String key, String group, String name, String password, String confirmation)
+				throws Exception {
+			return tool("rwUser", action, "Key", key, "rwUserGroupKey", group, "rwUsername", name, "rwUserFullName",
+					name + " F", "rwUserEmail", name + "@x", "rwUserPassword", password, "rwUserConfPassword",
+					confirmation, "rwUserLDAPAuthenticated", "false", "rwUserLDAPLogin", "");
+		}
+
+		String reqType(String action, String key, String prefix, String name, boolean external) throws Exception {
+			return tool("rwReqType", action, "Key", key, "rwReqTypePrefix", prefix, "rwReqTypeName", name,
+					"rwReqTypeDesc", name + " d", "rwReqTypeMustContain", "shall", "rwReqTypeExtTraceable",
+					"" + external, "rwReqTypeInitNumber", "5", "rwReqTypeStyle", "2", "rwReqTypeColor", "255");
+		}
+
+		String attr(String action, String key, String type, String label, int dataType, String defValue,
+				String... values) throws Exception {
+			List<String> p = new ArrayList<>(List.of("Key", key, "rwAttrReqTypeKey", type, "rwAttrLabel", label,
+					"rwAttrType", "" + dataType, "rwAttrDefValue", defValue, "rwAttrHidden", "true",
+					"rwAttrAffectsSuspect", "false", "rwAttrRank", "3"));
+			for (int i = 0; i < values.length; i++) {
+				p.add("rwAttrListValues" + i);
+				p.add(values[i]);
+			}
+			return tool("rwAttr", action, p.toArray(new String[0]));
 		}
 	}
 

@@ -12,6 +12,8 @@ import com.bravoria.reqpro.rpx._User;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Vector;
 
 import javax.servlet.jsp.PageContext;
@@ -405,8 +407,10 @@ public class BeanProjAdmin extends BeanTrace {
 	// Attributes
 
 	private String attrRow(_ReqType type, _Attr attr) {
+		List<_ListItem> byRank = new ArrayList<>(attr.getListItems().list());
+		byRank.sort(Comparator.comparingInt(_ListItem::getRank));
 		StringBuilder items = new StringBuilder();
-		for (_ListItem item : attr.getListItems().list()) {
+		for (_ListItem item : byRank) {
 			items.append(items.length() > 0 ? ", " : "").append(item.getName());
 		}
 		return row("rwAttr" + attr.getKey(), type.getReqPrefix(), attr.getName(), attr.getDataType(),
@@ -490,7 +494,8 @@ public class BeanProjAdmin extends BeanTrace {
 			boolean docsExtEdit, boolean useSecurity, String outlinePath, String selectedTab,
 			String bookmarkWebServerName, boolean useClearText) throws IOException {
 		project.setName(name);
-		project.setPrefix(prefix);
+		// an empty prefix is none, as the page's check for externally traceable types expects
+		project.setPrefix(prefix == null || prefix.isEmpty() ? null : prefix);
 		project.setDescription(description);
 		project.setDocsSaveFormat(docsSaveFormat);
 		project.setDocsExtEdit(docsExtEdit);
