@@ -2,7 +2,12 @@ package cynovik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bravoria.reqpro.rpx.RPXPoolManager;
+import com.bravoria.reqweb.service.rpx.RPXOperations;
+import com.bravoria.rjcb.ComException;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +43,17 @@ class ProjAdminToolBuildTest {
 			String answer = app.browser().login("admin", "admin").tool("rwGroups", "");
 			assertTrue(answer.contains("The installation is not set up: RPXInstallType in config.txt must be 1 or 2."), answer);
 			assertFalse(answer.contains("rwGroups"), answer);
+		}
+	}
+
+	/** After a login with a wrong password the page answers the bridge's error: its message and its source. */
+	@Test
+	void wrongPasswordAnswersTheBridgesError() throws Exception {
+		try (WebApp app = new WebApp()) {
+			ComException e = assertThrows(ComException.class,
+					() -> new RPXOperations(new RPXPoolManager(), app.project(), "host", "admin", "wrong", "s1", 20));
+			assertEquals("ReqWeb Error: \n" + e.getMessage() + "\n\n\n-> " + e.getSource(),
+					app.browser().login("admin", "wrong").tool("rwGroups", "List"));
 		}
 	}
 }
