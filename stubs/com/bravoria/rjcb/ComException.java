@@ -4,15 +4,15 @@ package com.bravoria.rjcb;
 import java.io.IOException;
 
 public class ComException extends IOException {
-    private final String source;
+	private final String source;
 
-    // The code is the server's error number; the messages already say what failed.
-    public ComException(int code, String source, String description) {
-        super(description);
-        this.source = source;
-    }
+	// The code is the server's error number; the messages already say what failed.
+	public ComException(int code, String source, String description) {
+		super(description);
+		this.source = source;
+	}
 
-    public String getSource() {
-        return source;
-    }
+	public String getSource() {
+		return source;
+	}
 }

@@ -9,36 +9,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Coll<T extends Item> implements Serializable {
-    final List<T> items = new ArrayList<>();
+	final List<T> items = new ArrayList<>();
 
-    public int getCount() {
-        return items.size();
-    }
+	public int getCount() {
+		return items.size();
+	}
 
-    // kind 3: the x-th item; any other kind: the item that x names (a key, label, text or prefix)
-    public Object getItem(Object x, int kind) throws IOException {
-        if (kind == 3) return items.get((Integer) x - 1);
-        for (T t : items)
-            if (t.is(x)) return t;
-        throw new ComException(1, getClass().getSimpleName(), "No item matches " + x);
-    }
+	// kind 3: the x-th item; any other kind: the item that x names (a key, label, text or prefix)
+	public Object getItem(Object x, int kind) throws IOException {
+		if (kind == 3) return items.get((Integer) x - 1);
+		for (T t : items)
+			if (t.is(x)) return t;
+		throw new ComException(1, getClass().getSimpleName(), "No item matches " + x);
+	}
 
-    @SuppressWarnings("unchecked")
-    public T find(String key) throws IOException {
-        return (T) getItem(Integer.valueOf(key.trim()), 1);
-    }
+	@SuppressWarnings("unchecked")
+	public T find(String key) throws IOException {
+		return (T) getItem(Integer.valueOf(key.trim()), 1);
+	}
 
-    public List<T> list() {
-        return items;
-    }
+	public List<T> list() {
+		return items;
+	}
 
-    public void Remove(Item t) {
-        items.remove(t);
-        t.mark();
-    }
+	public void Remove(Item t) {
+		items.remove(t);
+		t.mark();
+	}
 
-    T add(T t) {
-        items.add(t);
-        return t;
-    }
+	T add(T t) {
+		items.add(t);
+		return t;
+	}
 }

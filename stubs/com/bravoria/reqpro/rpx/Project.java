@@ -24,434 +24,430 @@ import java.util.Properties;
 import java.util.TreeSet;
 
 public class Project extends Item implements _Project {
-    static final Map<String, Project> store = new HashMap<>();
-    // the highest privilege, which a group has on every object it was given none for
-    static final int ALL = 15;
-
-    final String path;
-    int lastKey;
-    String prefix;
-    long savedAt;
-    boolean security, rrmSync, shadowing, logRelationshipRevisions, migrated, docsSaveFormat, docsExtEdit;
-    String rrmSyncUser = "", outlinePath = "", selectedTab = "", bookmarkServer = "";
-    _User user;
-    final Map<String, String> metadata = new HashMap<>();
-    final Map<String, String> changed = new LinkedHashMap<>();
-    final List<String[]> revisions = new ArrayList<>();
-    final _ReqTypes reqTypes = new _ReqTypes(this);
-    final Coll<_Requirement> reqs = new Coll<>();
-    final Coll<_Package> packages = new Coll<>();
-    final Coll<View> views = new Coll<>();
-    final Coll<_Document> documents = new Coll<>();
-    final Coll<_DocType> docTypes = new Coll<>();
-    final Coll<_User> users = new Coll<>();
-    final Coll<_Group> groups = new Coll<>();
-    final Coll<_ExtProject> extProjects = new Coll<>();
-    final _TLogTransactions transactions = new _TLogTransactions();
-    final _TLogMaps maps = new _TLogMaps();
-    final _RootPackage root;
-    transient byte[] saved;
-    transient int holders;
-    transient boolean exclusive;
-
-    private Project(String path, Properties f) throws IOException {
-        super(null, null, f.getProperty("Name", path));
-        this.path = path;
-        guid = f.getProperty("GUID", guid);
-        prefix = f.getProperty("Prefix");
-        root = (_RootPackage) packages.add(new _RootPackage(this));
-        _Group admins = groups.add(new _Group(this, "Administrators", 7, ""));
-        for (String k : new TreeSet<>(f.stringPropertyNames())) {
-            String v = f.getProperty(k), n = k.substring(k.indexOf('.') + 1);
-            if (k.startsWith("User.")) users.add(new _User(this, n, v, admins));
-            else if (k.startsWith("View.")) views.add(new View(this, n, v));
-            else if (k.startsWith("Document.")) documents.add(new _Document(this, n, v));
-        }
-        Save();
-    }
-
-    // the live project of a file, read the first time the file is asked for
-    static synchronized Project load(String path) throws IOException {
-        Project q = store.get(path);
-        if (q == null) {
-            Properties f = new Properties();
-            try (Reader r = new FileReader(path)) {
-                f.load(r);
-            } catch (IOException e) {
-                throw new ComException(2, "Project.Open", "The project file could not be read: " + path);
-            }
-            store.put(path, q = new Project(path, f));
-        }
-        return q;
-    }
-
-    // the project of a file, after checking that the user may enter it
-    static Project connect(String path, String login, String password) throws IOException {
-        Project q = load(path);
-        q.user(login, password);
-        return q;
-    }
-
-    _User user(String login, String password) throws ComException {
-        for (_User u : users.items)
-            if (u.name.equals(login) && u.password.equals(password)) return u;
-        throw new ComException(3, "Project.Open", "The user name or password is not valid for project " + name);
-    }
-
-    public void Login(String login, String password) throws IOException {
-        user = user(login, password);
-    }
-
-    int privilege(String object) {
-        return user.group.GetPrivilege(object);
-    }
-
-    public synchronized void Save() throws IOException {
-        if (rrmSync)
-            for (Map.Entry<String, String> c : changed.entrySet())
-                transactions.add(new _TLogTransaction(this, c.getValue(), c.getKey()));
-        changed.clear();
-        savedAt = System.currentTimeMillis();
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        try (ObjectOutputStream o = new ObjectOutputStream(b)) {
-            o.writeObject(this);
-        }
-        saved = b.toByteArray();
-    }
-
-    // puts the saved snapshot in the store in place of the live data
-    public void Revert(boolean all) throws IOException {
-        try (ObjectInputStream i = new ObjectInputStream(new ByteArrayInputStream(saved))) {
-            Project q = (Project) i.readObject();
-            q.saved = saved;
-            q.holders = holders;
-            q.exclusive = exclusive;
-            store.put(path, q);
-        } catch (ClassNotFoundException e) {
-            throw new IOException(e);
-        }
-    }
-
-    public void Refresh(boolean all) throws IOException {
-        Revert(all);
-    }
-
-    public String getRQSFilepath() {
-        return path;
-    }
-
-    public String getDBTimestamp() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(savedAt));
-    }
-
-    public String getPrefix() {
-        return prefix;
-    }
-
-    public void setPrefix(String s) {
-        prefix = s;
-    }
-
-    public boolean isSecurityEnabled() {
-        return security;
-    }
-
-    public void setSecurityEnabled(boolean on) {
-        security = on;
-    }
-
-    public boolean IsPermitted(int bits) {
-        return (user.group.perms & bits) == bits;
-    }
-
-    public int getUserGroupKey() {
-        return user.group.key;
-    }
-
-    public _User getUser() {
-        return user;
-    }
-
-    public boolean IsOpenedExclusive() {
-        return exclusive;
-    }
-
-    public void setOpenedExclusive(boolean on) throws IOException {
-        if (on && holders > 1)
-            throw new ComException(4, "Project.OpenExclusive", "Another user has the project " + name + " open");
-        exclusive = on;
-    }
-
-    public _ReqTypes getReqTypes() {
-        return reqTypes;
-    }
-
-    public _RootPackage GetRootPackage(boolean load) {
-        return root;
-    }
-
-    public _Package GetPackage(int key, int kind) throws IOException {
-        return (_Package) packages.getItem(key, 1);
-    }
-
-    public Coll<_Package> getPackages() {
-        return packages;
-    }
-
-    public Object getView(Integer key, int kind) throws IOException {
-        return views.getItem(key, kind);
-    }
-
-    public Coll<View> getViews() {
-        return views;
-    }
-
-    public Coll<_Document> getDocuments() {
-        return documents;
-    }
-
-    public Coll<_DocType> getDocTypes() {
-        return docTypes;
-    }
-
-    public Coll<_User> getUsers() {
-        return users;
-    }
-
-    public Coll<_Group> getGroups() {
-        return groups;
-    }
-
-    public Coll<_ExtProject> getExtProjects() {
-        return extProjects;
-    }
-
-    public List<String[]> getRevisions() {
-        return revisions;
-    }
-
-    // the newest revision first: label, reason, user, date
-    public void AddRevision(String label, String reason) {
-        revisions.add(0, new String[] { label, reason, user.name, new Date().toString() });
-    }
-
-    public _Requirements GetRequirements(Object query, int kind, int weight, int from, int count, int order) {
-        return new _Requirements(this, query, kind);
-    }
-
-    public _Requirement GetRequirement(String key, int kind, int weight, int order) {
-        for (_Requirement r : reqs.items)
-            if (String.valueOf(r.key).equals(key)) return r;
-        return null;
-    }
-
-    public _Requirement CreateRequirement(String name, String text, String type, int kind, String a, String b,
-            Integer parentKey, int c) throws IOException {
-        _Requirement parent = parentKey == 0 ? null : (_Requirement) reqs.getItem(parentKey, 1);
-        return reqs.add(new _Requirement(this, name, text, (_ReqType) reqTypes.getItem(type, 4), parent));
-    }
-
-    public void DeleteRequirement(String key, int kind) throws IOException {
-        delete((_Requirement) reqs.getItem(Integer.valueOf(key), 1));
-        Save();
-    }
-
-    public void DeleteRequirementHierarchy(Integer key, int kind, int a, Object b, int c) throws IOException {
-        deleteTree((_Requirement) reqs.getItem(key, 1));
-        Save();
-    }
-
-    private void deleteTree(_Requirement r) {
-        for (_Requirement c : new ArrayList<>(reqs.items))
-            if (c.parent == r) deleteTree(c);
-        delete(r);
-    }
-
-    private void delete(_Requirement r) {
-        reqs.Remove(r);
-        for (_Requirement o : reqs.items)
-            o.traces.items.removeIf(t -> t.to == r.key);
-    }
-
-    // a type goes with its requirements
-    public void DeleteReqType(_ReqType t) {
-        for (_Requirement r : new ArrayList<>(reqs.items))
-            if (r.type == t) delete(r);
-        reqTypes.Remove(t);
-    }
-
-    // a group goes with its users
-    public void DeleteGroup(_Group g) {
-        for (_User u : new ArrayList<>(users.items))
-            if (u.group == g) users.Remove(u);
-        groups.Remove(g);
-    }
-
-    public _Group CreateGroup(String name, int permissions, String description) {
-        return groups.add(new _Group(this, name, permissions, description));
-    }
-
-    public _DocType CreateDocType(String name) {
-        return docTypes.add(new _DocType(this, name));
-    }
-
-    public _User CreateUser(String login, String password, _Group group) throws IOException {
-        checkUserName(login, null);
-        return users.add(new _User(this, login, password, group));
-    }
-
-    void checkUserName(String login, _User self) throws ComException {
-        if (login == null || login.trim().isEmpty())
-            throw new ComException(5, "Project.CreateUser", "A user needs a name");
-        for (_User u : users.items)
-            if (u != self && u.name.equalsIgnoreCase(login))
-                throw new ComException(5, "Project.CreateUser", "The user name " + login + " is taken");
-    }
-
-    public _ExtProject AddExternalProject(String path, String login, String password, boolean autoConnect,
-            boolean open) throws IOException {
-        return extProjects.add(new _ExtProject(this, connect(path, login, password), path, autoConnect, open));
-    }
-
-    // the project stands in for the application object too
-    public _Resource CreateResource() {
-        return new _Resource(this);
-    }
-
-    public boolean isLogRelationshipRevisions() {
-        return logRelationshipRevisions;
-    }
-
-    public void setLogRelationshipRevisions(boolean on) {
-        logRelationshipRevisions = on;
-    }
-
-    public void SetMetadataProperty(String[] groups, String[] names, String[] values) {
-        for (int i = 0; i < names.length; i++)
-            metadata.put(groups[i] + "/" + names[i], values[i]);
-    }
-
-    public String GetMetadataProperty(String group, String name) {
-        return metadata.getOrDefault(group + "/" + name, "");
-    }
-
-    public boolean isDBShadowingOn() {
-        return shadowing;
-    }
-
-    public void setDBShadowingOn_(boolean[] on) {
-        shadowing = on[0];
-    }
-
-    public boolean isRRMSyncOn() {
-        return rrmSync;
-    }
-
-    public void setRRMSync_(boolean[] on) {
-        rrmSync = on[0];
-    }
-
-    public String getRRMSyncUser() {
-        return rrmSyncUser;
-    }
-
-    public void setRRMSyncUser_(String[] user) {
-        rrmSyncUser = user[0];
-    }
-
-    public int RRMMigration() throws IOException {
-        if (migrated) return 0;
-        migrated = true;
-        Save();
-        return 1;
-    }
-
-    public boolean getDocsSaveFormat() {
-        return docsSaveFormat;
-    }
-
-    public void setDocsSaveFormat(boolean on) {
-        docsSaveFormat = on;
-    }
-
-    public boolean getDocsExtEdit() {
-        return docsExtEdit;
-    }
-
-    public void setDocsExtEdit(boolean on) {
-        docsExtEdit = on;
-    }
-
-    public String getOutlinePath() {
-        return outlinePath;
-    }
-
-    public void setOutlinePath(String s) {
-        outlinePath = s;
-    }
-
-    public String getSelectedTab() {
-        return selectedTab;
-    }
-
-    public void setSelectedTab(String s) {
-        selectedTab = s;
-    }
-
-    public String getBookmarkWebServerName() {
-        return bookmarkServer;
-    }
-
-    public void setBookmarkWebServerName(String s) {
-        bookmarkServer = s;
-    }
-
-    public _TLogTransactions getTLogTransactions(int limit) {
-        _TLogTransactions t = new _TLogTransactions();
-        for (_TLogTransaction x : transactions.items)
-            if (limit <= 0 || t.getCount() < limit) t.add(x);
-        return t;
-    }
-
-    public void DeleteTransaction(String guid) throws IOException {
-        transactions.items.removeIf(t -> t.guid.equals(guid));
-        Save();
-    }
-
-    // "*" reads every entry
-    public _TLogMaps getTLogMap(String[] objectIDs) {
-        _TLogMaps m = new _TLogMaps();
-        for (_TLogMap t : maps.items)
-            if ("*".equals(objectIDs[0]) || t.objectID.equals(objectIDs[0])) m.add(t);
-        return m;
-    }
-
-    public void SetTLogMap(String[] types, String[] objectIDs, String[] externalIDs) {
-        for (int i = 0; i < types.length; i++)
-            maps.add(new _TLogMap(this, types[i], objectIDs[i], externalIDs[i]));
-    }
-
-    public String getTLogMapCount(String[] externalIDs, String[] projectGUIDs) {
-        int n = 0;
-        for (_TLogMap t : maps.items)
-            if (t.externalID.equals(externalIDs[0])) n++;
-        return String.valueOf(n);
-    }
-
-    public void DeleteTlogMap(String type, String objectID) throws IOException {
-        maps.items.removeIf(t -> t.type.equals(type) && t.objectID.equals(objectID));
-        Save();
-    }
-
-    // "<project name>=<pending transactions>" for each listed GUID open in the store, "<GUID>=-1" for the others
-    public String getAllPendingTLogCount(String guids) {
-        StringBuilder s = new StringBuilder();
-        for (String g : guids.split(",")) {
-            String count = g + "=-1";
-            for (Project q : store.values())
-                if (q.guid.equals(g)) count = q.name + "=" + q.transactions.getCount();
-            s.append(s.length() > 0 ? "," : "").append(count);
-        }
-        return s.toString();
-    }
+	static final Map<String, Project> store = new HashMap<>();
+	// the highest privilege, which a group has on every object it was given none for
+	static final int ALL = 15;
+
+	final String path;
+	int lastKey;
+	String prefix;
+	long savedAt;
+	boolean security, rrmSync, shadowing, logRelationshipRevisions, migrated, docsSaveFormat, docsExtEdit;
+	String rrmSyncUser = "", outlinePath = "", selectedTab = "", bookmarkServer = "";
+	_User user;
+	final Map<String, String> metadata = new HashMap<>();
+	final Map<String, String> changed = new LinkedHashMap<>();
+	final List<String[]> revisions = new ArrayList<>();
+	final _ReqTypes reqTypes = new _ReqTypes(this);
+	final Coll<_Requirement> reqs = new Coll<>();
+	final Coll<_Package> packages = new Coll<>();
+	final Coll<View> views = new Coll<>();
+	final Coll<_Document> documents = new Coll<>();
+	final Coll<_DocType> docTypes = new Coll<>();
+	final Coll<_User> users = new Coll<>();
+	final Coll<_Group> groups = new Coll<>();
+	final Coll<_ExtProject> extProjects = new Coll<>();
+	final _TLogTransactions transactions = new _TLogTransactions();
+	final _TLogMaps maps = new _TLogMaps();
+	final _RootPackage root;
+	transient byte[] saved;
+	transient int holders;
+	transient boolean exclusive;
+
+	private Project(String path, Properties f) throws IOException {
+		super(null, null, f.getProperty("Name", path));
+		this.path = path;
+		guid = f.getProperty("GUID", guid);
+		prefix = f.getProperty("Prefix");
+		root = (_RootPackage) packages.add(new _RootPackage(this));
+		_Group admins = groups.add(new _Group(this, "Administrators", 7, ""));
+		for (String k : new TreeSet<>(f.stringPropertyNames())) {
+			String v = f.getProperty(k), n = k.substring(k.indexOf('.') + 1);
+			if (k.startsWith("User.")) users.add(new _User(this, n, v, admins));
+			else if (k.startsWith("View.")) views.add(new View(this, n, v));
+			else if (k.startsWith("Document.")) documents.add(new _Document(this, n, v));
+		}
+		Save();
+	}
+
+	// the live project of a file, read the first time the file is asked for
+	static synchronized Project load(String path) throws IOException {
+		Project q = store.get(path);
+		if (q == null) {
+			Properties f = new Properties();
+			try (Reader r = new FileReader(path)) {
+				f.load(r);
+			} catch (IOException e) {
+				throw new ComException(2, "Project.Open", "The project file could not be read: " + path);
+			}
+			store.put(path, q = new Project(path, f));
+		}
+		return q;
+	}
+
+	// the project of a file, after checking that the user may enter it
+	static Project connect(String path, String login, String password) throws IOException {
+		Project q = load(path);
+		q.user(login, password);
+		return q;
+	}
+
+	_User user(String login, String password) throws ComException {
+		for (_User u : users.items)
+			if (u.name.equals(login) && u.password.equals(password)) return u;
+		throw new ComException(3, "Project.Open", "The user name or password is not valid for project " + name);
+	}
+
+	public void Login(String login, String password) throws IOException {
+		user = user(login, password);
+	}
+
+	int privilege(String object) {
+		return user.group.GetPrivilege(object);
+	}
+
+	public synchronized void Save() throws IOException {
+		if (rrmSync)
+			for (Map.Entry<String, String> c : changed.entrySet())
+				transactions.add(new _TLogTransaction(this, c.getValue(), c.getKey()));
+		changed.clear();
+		savedAt = System.currentTimeMillis();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try (ObjectOutputStream o = new ObjectOutputStream(b)) {
+			o.writeObject(this);
+		}
+		saved = b.toByteArray();
+	}
+
+	// puts the saved snapshot in the store in place of the live data
+	public void Revert(boolean all) throws IOException {
+		try (ObjectInputStream i = new ObjectInputStream(new ByteArrayInputStream(saved))) {
+			Project q = (Project) i.readObject();
+			q.saved = saved;
+			q.holders = holders;
+			q.exclusive = exclusive;
+			store.put(path, q);
+		} catch (ClassNotFoundException e) {
+			throw new IOException(e);
+		}
+	}
+
+	public void Refresh(boolean all) throws IOException {
+		Revert(all);
+	}
+
+	public String getRQSFilepath() {
+		return path;
+	}
+
+	public String getDBTimestamp() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(savedAt));
+	}
+
+	public String getPrefix() {
+		return prefix;
+	}
+
+	public void setPrefix(String s) {
+		prefix = s;
+	}
+
+	public boolean isSecurityEnabled() {
+		return security;
+	}
+
+	public void setSecurityEnabled(boolean on) {
+		security = on;
+	}
+
+	public boolean IsPermitted(int bits) {
+		return (user.group.perms & bits) == bits;
+	}
+
+	public int getUserGroupKey() {
+		return user.group.key;
+	}
+
+	public boolean IsOpenedExclusive() {
+		return exclusive;
+	}
+
+	public void setOpenedExclusive(boolean on) throws IOException {
+		if (on && holders > 1)
+			throw new ComException(4, "Project.OpenExclusive", "Another user has the project " + name + " open");
+		exclusive = on;
+	}
+
+	public _ReqTypes getReqTypes() {
+		return reqTypes;
+	}
+
+	public _RootPackage GetRootPackage(boolean load) {
+		return root;
+	}
+
+	public _Package GetPackage(int key, int kind) throws IOException {
+		return (_Package) packages.getItem(key, 1);
+	}
+
+	public Coll<_Package> getPackages() {
+		return packages;
+	}
+
+	public Object getView(Integer key, int kind) throws IOException {
+		return views.getItem(key, kind);
+	}
+
+	public Coll<View> getViews() {
+		return views;
+	}
+
+	public Coll<_Document> getDocuments() {
+		return documents;
+	}
+
+	public Coll<_DocType> getDocTypes() {
+		return docTypes;
+	}
+
+	public Coll<_User> getUsers() {
+		return users;
+	}
+
+	public Coll<_Group> getGroups() {
+		return groups;
+	}
+
+	public Coll<_ExtProject> getExtProjects() {
+		return extProjects;
+	}
+
+	public List<String[]> getRevisions() {
+		return revisions;
+	}
+
+	// the newest revision first: label, reason, user, date
+	public void AddRevision(String label, String reason) {
+		revisions.add(0, new String[] { label, reason, user.name, new Date().toString() });
+	}
+
+	public _Requirements GetRequirements(Object query, int kind, int weight, int from, int count, int order) {
+		return new _Requirements(this, query, kind);
+	}
+
+	public _Requirement GetRequirement(String key, int kind, int weight, int order) {
+		for (_Requirement r : reqs.items)
+			if (String.valueOf(r.key).equals(key)) return r;
+		return null;
+	}
+
+	public _Requirement CreateRequirement(String name, String text, String type, int kind, String a, String b,
+			Integer parentKey, int c) throws IOException {
+		_Requirement parent = parentKey == 0 ? null : (_Requirement) reqs.getItem(parentKey, 1);
+		return reqs.add(new _Requirement(this, name, text, (_ReqType) reqTypes.getItem(type, 4), parent));
+	}
+
+	public void DeleteRequirement(String key, int kind) throws IOException {
+		delete((_Requirement) reqs.getItem(Integer.valueOf(key), 1));
+		Save();
+	}
+
+	public void DeleteRequirementHierarchy(Integer key, int kind, int a, Object b, int c) throws IOException {
+		deleteTree((_Requirement) reqs.getItem(key, 1));
+		Save();
+	}
+
+	private void deleteTree(_Requirement r) {
+		for (_Requirement c : new ArrayList<>(reqs.items))
+			if (c.parent == r) deleteTree(c);
+		delete(r);
+	}
+
+	private void delete(_Requirement r) {
+		reqs.Remove(r);
+		for (_Requirement o : reqs.items)
+			o.traces.items.removeIf(t -> t.to == r.key);
+	}
+
+	// a type goes with its requirements
+	public void DeleteReqType(_ReqType t) {
+		for (_Requirement r : new ArrayList<>(reqs.items))
+			if (r.type == t) delete(r);
+		reqTypes.Remove(t);
+	}
+
+	// a group goes with its users
+	public void DeleteGroup(_Group g) {
+		for (_User u : new ArrayList<>(users.items))
+			if (u.group == g) users.Remove(u);
+		groups.Remove(g);
+	}
+
+	public _Group CreateGroup(String name, int permissions, String description) {
+		return groups.add(new _Group(this, name, permissions, description));
+	}
+
+	public _DocType CreateDocType(String name) {
+		return docTypes.add(new _DocType(this, name));
+	}
+
+	public _User CreateUser(String login, String password, _Group group) throws IOException {
+		checkUserName(login, null);
+		return users.add(new _User(this, login, password, group));
+	}
+
+	void checkUserName(String login, _User self) throws ComException {
+		if (login == null || login.trim().isEmpty())
+			throw new ComException(5, "Project.CreateUser", "A user needs a name");
+		for (_User u : users.items)
+			if (u != self && u.name.equalsIgnoreCase(login))
+				throw new ComException(5, "Project.CreateUser", "The user name " + login + " is taken");
+	}
+
+	public _ExtProject AddExternalProject(String path, String login, String password, boolean autoConnect,
+			boolean open) throws IOException {
+		return extProjects.add(new _ExtProject(this, connect(path, login, password), path, autoConnect, open));
+	}
+
+	// the project stands in for the application object too
+	public _Resource CreateResource() {
+		return new _Resource(this);
+	}
+
+	public boolean isLogRelationshipRevisions() {
+		return logRelationshipRevisions;
+	}
+
+	public void setLogRelationshipRevisions(boolean on) {
+		logRelationshipRevisions = on;
+	}
+
+	public void SetMetadataProperty(String[] groups, String[] names, String[] values) {
+		for (int i = 0; i < names.length; i++)
+			metadata.put(groups[i] + "/" + names[i], values[i]);
+	}
+
+	public String GetMetadataProperty(String group, String name) {
+		return metadata.getOrDefault(group + "/" + name, "");
+	}
+
+	public boolean isDBShadowingOn() {
+		return shadowing;
+	}
+
+	public void setDBShadowingOn_(boolean[] on) {
+		shadowing = on[0];
+	}
+
+	public boolean isRRMSyncOn() {
+		return rrmSync;
+	}
+
+	public void setRRMSync_(boolean[] on) {
+		rrmSync = on[0];
+	}
+
+	public String getRRMSyncUser() {
+		return rrmSyncUser;
+	}
+
+	public void setRRMSyncUser_(String[] user) {
+		rrmSyncUser = user[0];
+	}
+
+	public int RRMMigration() throws IOException {
+		if (migrated) return 0;
+		migrated = true;
+		Save();
+		return 1;
+	}
+
+	public boolean getDocsSaveFormat() {
+		return docsSaveFormat;
+	}
+
+	public void setDocsSaveFormat(boolean on) {
+		docsSaveFormat = on;
+	}
+
+	public boolean getDocsExtEdit() {
+		return docsExtEdit;
+	}
+
+	public void setDocsExtEdit(boolean on) {
+		docsExtEdit = on;
+	}
+
+	public String getOutlinePath() {
+		return outlinePath;
+	}
+
+	public void setOutlinePath(String s) {
+		outlinePath = s;
+	}
+
+	public String getSelectedTab() {
+		return selectedTab;
+	}
+
+	public void setSelectedTab(String s) {
+		selectedTab = s;
+	}
+
+	public String getBookmarkWebServerName() {
+		return bookmarkServer;
+	}
+
+	public void setBookmarkWebServerName(String s) {
+		bookmarkServer = s;
+	}
+
+	public _TLogTransactions getTLogTransactions(int limit) {
+		_TLogTransactions t = new _TLogTransactions();
+		for (_TLogTransaction x : transactions.items)
+			if (limit <= 0 || t.getCount() < limit) t.add(x);
+		return t;
+	}
+
+	public void DeleteTransaction(String guid) throws IOException {
+		transactions.items.removeIf(t -> t.guid.equals(guid));
+		Save();
+	}
+
+	// "*" reads every entry
+	public _TLogMaps getTLogMap(String[] objectIDs) {
+		_TLogMaps m = new _TLogMaps();
+		for (_TLogMap t : maps.items)
+			if ("*".equals(objectIDs[0]) || t.objectID.equals(objectIDs[0])) m.add(t);
+		return m;
+	}
+
+	public void SetTLogMap(String[] types, String[] objectIDs, String[] externalIDs) {
+		for (int i = 0; i < types.length; i++)
+			maps.add(new _TLogMap(this, types[i], objectIDs[i], externalIDs[i]));
+	}
+
+	public String getTLogMapCount(String[] externalIDs, String[] projectGUIDs) {
+		int n = 0;
+		for (_TLogMap t : maps.items)
+			if (t.externalID.equals(externalIDs[0])) n++;
+		return String.valueOf(n);
+	}
+
+	public void DeleteTlogMap(String type, String objectID) throws IOException {
+		maps.items.removeIf(t -> t.type.equals(type) && t.objectID.equals(objectID));
+		Save();
+	}
+
+	// "<project name>=<pending transactions>" for each listed GUID open in the store, "<GUID>=-1" for the others
+	public String getAllPendingTLogCount(String guids) {
+		StringBuilder s = new StringBuilder();
+		for (String g : guids.split(",")) {
+			String count = g + "=-1";
+			for (Project q : store.values())
+				if (q.guid.equals(g)) count = q.name + "=" + q.transactions.getCount();
+			s.append(s.length() > 0 ? "," : "").append(count);
+		}
+		return s.toString();
+	}
 }

@@ -7,45 +7,45 @@ import com.bravoria.rjcb.ComException;
 import java.io.IOException;
 
 public class RPXInstance {
-    // the option to open a project's related projects as each connection specifies
-    public static final int RELATED_PROJECTS_AS_SPECIFIED = 2;
-    private String path;
-    private BeanRPX beanRPX;
-    boolean hasToDie;
+	// the option to open a project's related projects as each connection specifies
+	public static final int RELATED_PROJECTS_AS_SPECIFIED = 2;
+	private String path;
+	private BeanRPX beanRPX;
+	boolean hasToDie;
 
-    // null until a project is opened
-    public Project getProject() {
-        return path == null ? null : Project.store.get(path);
-    }
+	// null until a project is opened
+	public Project getProject() {
+		return path == null ? null : Project.store.get(path);
+	}
 
-    public Project openProject(String path, String host, String login, String password, int relatedProjects)
-            throws IOException {
-        Project q = Project.load(path);
-        if (q.exclusive)
-            throw new ComException(4, "Project.Open", "The project " + q.name + " is opened for exclusive access");
-        q.Login(login, password);
-        q.holders++;
-        this.path = path;
-        return q;
-    }
+	public Project openProject(String path, String host, String login, String password, int relatedProjects)
+			throws IOException {
+		Project q = Project.load(path);
+		if (q.exclusive)
+			throw new ComException(4, "Project.Open", "The project " + q.name + " is opened for exclusive access");
+		q.Login(login, password);
+		q.holders++;
+		this.path = path;
+		return q;
+	}
 
-    // the process ends, closing its project
-    void close() {
-        Project q = getProject();
-        if (q != null) q.holders--;
-        path = null;
-    }
+	// the process ends, closing its project
+	void close() {
+		Project q = getProject();
+		if (q != null) q.holders--;
+		path = null;
+	}
 
-    public BeanRPX getBeanRPX() {
-        if (beanRPX == null) beanRPX = new BeanRPX(this);
-        return beanRPX;
-    }
+	public BeanRPX getBeanRPX() {
+		if (beanRPX == null) beanRPX = new BeanRPX(this);
+		return beanRPX;
+	}
 
-    public String getReqProVersion() {
-        return "in-memory stand-in";
-    }
+	public String getReqProVersion() {
+		return "in-memory stand-in";
+	}
 
-    public void setHasToDie(boolean b) {
-        hasToDie = b;
-    }
+	public void setHasToDie(boolean b) {
+		hasToDie = b;
+	}
 }

@@ -5,9 +5,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RPXPoolManager {
-    private final Map<String, RPXPool> pools = new HashMap<>();
+	private final Map<String, RPXPool> pools = new HashMap<>();
 
-    public synchronized RPXPool getRPXPool(String key) {
-        return pools.computeIfAbsent(key, k -> new RPXPool());
-    }
+	public synchronized RPXPool getRPXPool(String key) {
+		return pools.computeIfAbsent(key, k -> new RPXPool());
+	}
 }

@@ -5,79 +5,79 @@ package com.bravoria.reqpro.rpx;
 import java.io.IOException;
 
 public class _Attr extends Item {
-    int rank, dataType;
-    boolean autoSuspect, hidden;
-    String defText;
-    final _ListItems listItems;
+	int rank, dataType;
+	boolean autoSuspect, hidden;
+	String defText;
+	final _ListItems listItems;
 
-    _Attr(Project p, String label, int rank, boolean autoSuspect, int dataType, String defText, boolean hidden) {
-        super(p, "RQUSERDEFINEDFIELDS", label);
-        this.rank = rank;
-        this.autoSuspect = autoSuspect;
-        this.dataType = dataType;
-        this.defText = defText;
-        this.hidden = hidden;
-        listItems = new _ListItems(p);
-    }
+	_Attr(Project p, String label, int rank, boolean autoSuspect, int dataType, String defText, boolean hidden) {
+		super(p, "RQUSERDEFINEDFIELDS", label);
+		this.rank = rank;
+		this.autoSuspect = autoSuspect;
+		this.dataType = dataType;
+		this.defText = defText;
+		this.hidden = hidden;
+		listItems = new _ListItems(p);
+	}
 
-    public boolean isList() {
-        return dataType == 0 || dataType == 10;
-    }
+	public boolean isList() {
+		return dataType == 0 || dataType == 10;
+	}
 
-    public void setLabel(String s) throws IOException {
-        setName(s);
-    }
+	public void setLabel(String s) throws IOException {
+		setName(s);
+	}
 
-    public int getRank() {
-        return rank;
-    }
+	public int getRank() {
+		return rank;
+	}
 
-    public void setRank(Integer r) {
-        rank = r;
-        mark();
-    }
+	public void setRank(Integer r) {
+		rank = r;
+		mark();
+	}
 
-    public int getDataType() {
-        return dataType;
-    }
+	public int getDataType() {
+		return dataType;
+	}
 
-    public void setDataType(int t) {
-        dataType = t;
-        mark();
-    }
+	public void setDataType(int t) {
+		dataType = t;
+		mark();
+	}
 
-    public String getDefText() {
-        return defText;
-    }
+	public String getDefText() {
+		return defText;
+	}
 
-    public void setDefText(String s) {
-        defText = s;
-        mark();
-    }
+	public void setDefText(String s) {
+		defText = s;
+		mark();
+	}
 
-    public boolean getAutoSuspect() {
-        return autoSuspect;
-    }
+	public boolean getAutoSuspect() {
+		return autoSuspect;
+	}
 
-    public void setAutoSuspect(boolean on) {
-        autoSuspect = on;
-        mark();
-    }
+	public void setAutoSuspect(boolean on) {
+		autoSuspect = on;
+		mark();
+	}
 
-    public boolean getHidden() {
-        return hidden;
-    }
+	public boolean getHidden() {
+		return hidden;
+	}
 
-    public void setHidden(boolean on) {
-        hidden = on;
-        mark();
-    }
+	public void setHidden(boolean on) {
+		hidden = on;
+		mark();
+	}
 
-    public _ListItems getListItems() {
-        return listItems;
-    }
+	public _ListItems getListItems() {
+		return listItems;
+	}
 
-    public _ListItem getListItem(String text, int kind) throws IOException {
-        return (_ListItem) listItems.getItem(text, kind);
-    }
+	public _ListItem getListItem(String text, int kind) throws IOException {
+		return (_ListItem) listItems.getItem(text, kind);
+	}
 }

@@ -4,48 +4,48 @@ package com.bravoria.reqpro.rpx;
 import java.io.IOException;
 
 public class _ExtProject extends Item {
-    String path;
-    boolean autoConnect, open;
+	String path;
+	boolean autoConnect, open;
 
-    _ExtProject(Project p, Project other, String path, boolean autoConnect, boolean open) {
-        super(p, "RQEXTERNALPROJECTS", other.name);
-        guid = other.guid;
-        this.path = path;
-        this.autoConnect = autoConnect;
-        this.open = open;
-    }
+	_ExtProject(Project p, Project other, String path, boolean autoConnect, boolean open) {
+		super(p, "RQEXTERNALPROJECTS", other.name);
+		guid = other.guid;
+		this.path = path;
+		this.autoConnect = autoConnect;
+		this.open = open;
+	}
 
-    // connects to the external project as that user, or throws
-    public void Connect(String login, String password) throws IOException {
-        Project q = Project.connect(path, login, password);
-        name = q.name;
-        guid = q.guid;
-    }
+	// connects to the external project as that user, or throws
+	public void Connect(String login, String password) throws IOException {
+		Project q = Project.connect(path, login, password);
+		name = q.name;
+		guid = q.guid;
+	}
 
-    public String getPath() {
-        return path;
-    }
+	public String getPath() {
+		return path;
+	}
 
-    public void setPath(String s) {
-        path = s;
-        mark();
-    }
+	public void setPath(String s) {
+		path = s;
+		mark();
+	}
 
-    public boolean getAutoConnect() {
-        return autoConnect;
-    }
+	public boolean getAutoConnect() {
+		return autoConnect;
+	}
 
-    public void setAutoConnect(boolean on) {
-        autoConnect = on;
-        mark();
-    }
+	public void setAutoConnect(boolean on) {
+		autoConnect = on;
+		mark();
+	}
 
-    public boolean getOpen() {
-        return open;
-    }
+	public boolean getOpen() {
+		return open;
+	}
 
-    public void setOpen(boolean on) {
-        open = on;
-        mark();
-    }
+	public void setOpen(boolean on) {
+		open = on;
+		mark();
+	}
 }

@@ -6,31 +6,31 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class _Group extends Item {
-    int perms;
-    // object key (or "T" and a requirement type key, for its traces) to privilege
-    final Map<String, Integer> privileges = new HashMap<>();
+	int perms;
+	// object key (or "T" and a requirement type key, for its traces) to privilege
+	final Map<String, Integer> privileges = new HashMap<>();
 
-    _Group(Project p, String name, int perms, String description) {
-        super(p, "RQGROUPS", name);
-        this.perms = perms;
-        this.description = description;
-    }
+	_Group(Project p, String name, int perms, String description) {
+		super(p, "RQGROUPS", name);
+		this.perms = perms;
+		this.description = description;
+	}
 
-    public int getPermissions() {
-        return perms;
-    }
+	public int getPermissions() {
+		return perms;
+	}
 
-    public void setPermissions(int bits) {
-        perms = bits;
-        mark();
-    }
+	public void setPermissions(int bits) {
+		perms = bits;
+		mark();
+	}
 
-    public int GetPrivilege(String object) {
-        return privileges.getOrDefault(object, Project.ALL);
-    }
+	public int GetPrivilege(String object) {
+		return privileges.getOrDefault(object, Project.ALL);
+	}
 
-    public void SetPrivilege(String object, int privilege) {
-        privileges.put(object, privilege);
-        mark();
-    }
+	public void SetPrivilege(String object, int privilege) {
+		privileges.put(object, privilege);
+		mark();
+	}
 }

@@ -4,34 +4,34 @@ package com.bravoria.reqpro.rpx;
 import java.io.IOException;
 
 public class _ListItem extends Item {
-    int rank;
-    boolean isDefault;
+	int rank;
+	boolean isDefault;
 
-    _ListItem(Project p, String text, int rank, boolean isDefault) {
-        super(p, "RQUSERDEFINEDLISTITEMS", text);
-        this.rank = rank;
-        this.isDefault = isDefault;
-    }
+	_ListItem(Project p, String text, int rank, boolean isDefault) {
+		super(p, "RQUSERDEFINEDLISTITEMS", text);
+		this.rank = rank;
+		this.isDefault = isDefault;
+	}
 
-    public void setText(String s) throws IOException {
-        setName(s);
-    }
+	public void setText(String s) throws IOException {
+		setName(s);
+	}
 
-    public int getRank() {
-        return rank;
-    }
+	public int getRank() {
+		return rank;
+	}
 
-    public void setRank(Integer r) {
-        rank = r;
-        mark();
-    }
+	public void setRank(Integer r) {
+		rank = r;
+		mark();
+	}
 
-    public boolean getDefault() {
-        return isDefault;
-    }
+	public boolean getDefault() {
+		return isDefault;
+	}
 
-    public void setDefault(boolean on) {
-        isDefault = on;
-        mark();
-    }
+	public void setDefault(boolean on) {
+		isDefault = on;
+		mark();
+	}
 }

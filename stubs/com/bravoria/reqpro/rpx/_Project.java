@@ -4,7 +4,7 @@ package com.bravoria.reqpro.rpx;
 import java.io.IOException;
 
 public interface _Project {
-    boolean isRRMSyncOn();
+	boolean isRRMSyncOn();
 
-    _TLogMaps getTLogMap(String[] objectIDs) throws IOException;
+	_TLogMaps getTLogMap(String[] objectIDs) throws IOException;
 }

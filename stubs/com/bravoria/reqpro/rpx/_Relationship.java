@@ -2,36 +2,36 @@
 package com.bravoria.reqpro.rpx;
 
 public class _Relationship extends Item {
-    final _Requirement from;
-    final int to;
-    boolean suspect;
+	final _Requirement from;
+	final int to;
+	boolean suspect;
 
-    _Relationship(_Requirement from, int to, boolean suspect) {
-        super(from.p, null, "");
-        this.from = from;
-        this.to = to;
-        this.suspect = suspect;
-    }
+	_Relationship(_Requirement from, int to, boolean suspect) {
+		super(from.p, null, "");
+		this.from = from;
+		this.to = to;
+		this.suspect = suspect;
+	}
 
-    boolean is(Object x) {
-        return x.equals(to);
-    }
+	boolean is(Object x) {
+		return x.equals(to);
+	}
 
-    public int getToKey() {
-        return to;
-    }
+	public int getToKey() {
+		return to;
+	}
 
-    public boolean getSuspect() {
-        return suspect;
-    }
+	public boolean getSuspect() {
+		return suspect;
+	}
 
-    public void setSuspect(boolean on) {
-        suspect = on;
-        from.mark();
-    }
+	public void setSuspect(boolean on) {
+		suspect = on;
+		from.mark();
+	}
 
-    public void Delete() {
-        from.traces.items.remove(this);
-        from.mark();
-    }
+	public void Delete() {
+		from.traces.items.remove(this);
+		from.mark();
+	}
 }

@@ -2,21 +2,21 @@
 package com.bravoria.reqpro.rpx;
 
 public class _Relationships extends Coll<_Relationship> {
-    private final _Requirement from;
+	private final _Requirement from;
 
-    _Relationships(_Requirement from) {
-        this.from = from;
-    }
+	_Relationships(_Requirement from) {
+		this.from = from;
+	}
 
-    // the trace to the requirement with that key, or null
-    public Object getItem(Object toKey, int kind) {
-        for (_Relationship t : items)
-            if (t.is(toKey)) return t;
-        return null;
-    }
+	// the trace to the requirement with that key, or null
+	public Object getItem(Object toKey, int kind) {
+		for (_Relationship t : items)
+			if (t.is(toKey)) return t;
+		return null;
+	}
 
-    public Object Add(Integer toKey, int kind, Object project, int x, boolean suspect) {
-        from.mark();
-        return add(new _Relationship(from, toKey, suspect));
-    }
+	public Object Add(Integer toKey, int kind, Object project, int x, boolean suspect) {
+		from.mark();
+		return add(new _Relationship(from, toKey, suspect));
+	}
 }

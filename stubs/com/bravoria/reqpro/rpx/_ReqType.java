@@ -4,96 +4,96 @@ package com.bravoria.reqpro.rpx;
 import java.io.IOException;
 
 public class _ReqType extends Item {
-    String prefix, mustContain;
-    boolean allowExternal;
-    int color, style, initialNumber, lastNumber;
-    final _Attrs attrs = new _Attrs(this);
+	String prefix, mustContain;
+	boolean allowExternal;
+	int color, style, initialNumber, lastNumber;
+	final _Attrs attrs = new _Attrs(this);
 
-    _ReqType(Project p, String name, String prefix, int color, int style, int initialNumber, String description,
-            String mustContain, boolean allowExternal) {
-        super(p, "RQREQUIREMENTTYPES", name);
-        this.prefix = prefix;
-        this.color = color;
-        this.style = style;
-        this.initialNumber = initialNumber;
-        this.description = description;
-        this.mustContain = mustContain;
-        this.allowExternal = allowExternal;
-    }
+	_ReqType(Project p, String name, String prefix, int color, int style, int initialNumber, String description,
+			String mustContain, boolean allowExternal) {
+		super(p, "RQREQUIREMENTTYPES", name);
+		this.prefix = prefix;
+		this.color = color;
+		this.style = style;
+		this.initialNumber = initialNumber;
+		this.description = description;
+		this.mustContain = mustContain;
+		this.allowExternal = allowExternal;
+	}
 
-    boolean is(Object x) {
-        return x.equals(prefix) || super.is(x);
-    }
+	boolean is(Object x) {
+		return x.equals(prefix) || super.is(x);
+	}
 
-    // the number of the type's next requirement
-    int nextNumber() {
-        return lastNumber = Math.max(lastNumber + 1, initialNumber);
-    }
+	// the number of the type's next requirement
+	int nextNumber() {
+		return lastNumber = Math.max(lastNumber + 1, initialNumber);
+	}
 
-    public String getReqPrefix() {
-        return prefix;
-    }
+	public String getReqPrefix() {
+		return prefix;
+	}
 
-    public void setReqPrefix(String s) {
-        prefix = s;
-        mark();
-    }
+	public void setReqPrefix(String s) {
+		prefix = s;
+		mark();
+	}
 
-    public String getMustContain() {
-        return mustContain;
-    }
+	public String getMustContain() {
+		return mustContain;
+	}
 
-    public void setMustContain(String s) {
-        mustContain = s;
-        mark();
-    }
+	public void setMustContain(String s) {
+		mustContain = s;
+		mark();
+	}
 
-    public boolean getAllowExternalReferences() {
-        return allowExternal;
-    }
+	public boolean getAllowExternalReferences() {
+		return allowExternal;
+	}
 
-    public void setAllowExternalReferences(boolean on) {
-        allowExternal = on;
-        mark();
-    }
+	public void setAllowExternalReferences(boolean on) {
+		allowExternal = on;
+		mark();
+	}
 
-    public int getColor() {
-        return color;
-    }
+	public int getColor() {
+		return color;
+	}
 
-    public void setColor(int c) {
-        color = c;
-        mark();
-    }
+	public void setColor(int c) {
+		color = c;
+		mark();
+	}
 
-    public int getStyle() {
-        return style;
-    }
+	public int getStyle() {
+		return style;
+	}
 
-    public void setStyle(int s) {
-        style = s;
-        mark();
-    }
+	public void setStyle(int s) {
+		style = s;
+		mark();
+	}
 
-    public int getInitialNumber() {
-        return initialNumber;
-    }
+	public int getInitialNumber() {
+		return initialNumber;
+	}
 
-    public void setInitialNumber(int n) {
-        initialNumber = n;
-        mark();
-    }
+	public void setInitialNumber(int n) {
+		initialNumber = n;
+		mark();
+	}
 
-    public _Attrs getAttrs() {
-        return attrs;
-    }
+	public _Attrs getAttrs() {
+		return attrs;
+	}
 
-    public _Attr getAttr(String label, int kind) throws IOException {
-        return (_Attr) attrs.getItem(label, kind);
-    }
+	public _Attr getAttr(String label, int kind) throws IOException {
+		return (_Attr) attrs.getItem(label, kind);
+	}
 
-    // the logged-in group's privilege on the type
-    public int getPermissions() {
-        return p.privilege(String.valueOf(key));
-    }
+	// the logged-in group's privilege on the type
+	public int getPermissions() {
+		return p.privilege(String.valueOf(key));
+	}
 }

@@ -4,38 +4,38 @@ package com.bravoria.reqpro.rpx;
 import java.io.IOException;
 
 public class _Resource extends Item {
-    String type, link;
-    int flag, reqKey;
+	String type, link;
+	int flag, reqKey;
 
-    _Resource(Project p) {
-        super(p, null, "");
-    }
+	_Resource(Project p) {
+		super(p, null, "");
+	}
 
-    public void Initialize(String name, String mimeType, Integer reqKey, byte[][] buffer, Object project, int flag) {
-        this.name = name;
-        this.type = mimeType;
-        this.reqKey = reqKey;
-        this.link = new String(buffer[0]).trim();
-        this.flag = flag;
-    }
+	public void Initialize(String name, String mimeType, Integer reqKey, byte[][] buffer, Object project, int flag) {
+		this.name = name;
+		this.type = mimeType;
+		this.reqKey = reqKey;
+		this.link = new String(buffer[0]).trim();
+		this.flag = flag;
+	}
 
-    public String getType() {
-        return type;
-    }
+	public String getType() {
+		return type;
+	}
 
-    public String getLink() {
-        return link;
-    }
+	public String getLink() {
+		return link;
+	}
 
-    public int getFlag() {
-        return flag;
-    }
+	public int getFlag() {
+		return flag;
+	}
 
-    // attaches the resource to its requirement
-    public void Save() throws IOException {
-        _Requirement r = (_Requirement) p.reqs.getItem(reqKey, 1);
-        r.resources.add(this);
-        r.mark();
-        p.Save();
-    }
+	// attaches the resource to its requirement
+	public void Save() throws IOException {
+		_Requirement r = (_Requirement) p.reqs.getItem(reqKey, 1);
+		r.resources.add(this);
+		r.mark();
+		p.Save();
+	}
 }

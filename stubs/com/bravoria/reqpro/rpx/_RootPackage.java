@@ -6,11 +6,11 @@ import com.bravoria.rjcb.ComException;
 import java.io.IOException;
 
 public class _RootPackage extends _Package {
-    _RootPackage(Project p) {
-        super(p, p.name, "", null);
-    }
+	_RootPackage(Project p) {
+		super(p, p.name, "", null);
+	}
 
-    public void DeletePackage() throws IOException {
-        throw new ComException(7, "Package.DeletePackage", "The root package cannot be deleted");
-    }
+	public void DeletePackage() throws IOException {
+		throw new ComException(7, "Package.DeletePackage", "The root package cannot be deleted");
+	}
 }

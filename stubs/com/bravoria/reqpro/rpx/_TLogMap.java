@@ -2,24 +2,24 @@
 package com.bravoria.reqpro.rpx;
 
 public class _TLogMap extends Item {
-    final String type, objectID, externalID;
+	final String type, objectID, externalID;
 
-    _TLogMap(Project p, String type, String objectID, String externalID) {
-        super(p, null, "");
-        this.type = type;
-        this.objectID = objectID;
-        this.externalID = externalID;
-    }
+	_TLogMap(Project p, String type, String objectID, String externalID) {
+		super(p, null, "");
+		this.type = type;
+		this.objectID = objectID;
+		this.externalID = externalID;
+	}
 
-    public String getType() {
-        return type;
-    }
+	public String getType() {
+		return type;
+	}
 
-    public String getObjectID() {
-        return objectID;
-    }
+	public String getObjectID() {
+		return objectID;
+	}
 
-    public String getExternalID() {
-        return externalID;
-    }
+	public String getExternalID() {
+		return externalID;
+	}
 }

@@ -4,23 +4,23 @@ package com.bravoria.reqpro.rpx;
 import java.util.Date;
 
 public class _TLogTransaction extends Item {
-    final String objectType, objectID, time = new Date().toString();
+	final String objectType, objectID, time = new Date().toString();
 
-    _TLogTransaction(Project p, String objectType, String objectID) {
-        super(p, null, "");
-        this.objectType = objectType;
-        this.objectID = objectID;
-    }
+	_TLogTransaction(Project p, String objectType, String objectID) {
+		super(p, null, "");
+		this.objectType = objectType;
+		this.objectID = objectID;
+	}
 
-    public String getObjectType() {
-        return objectType;
-    }
+	public String getObjectType() {
+		return objectType;
+	}
 
-    public String getObjectID() {
-        return objectID;
-    }
+	public String getObjectID() {
+		return objectID;
+	}
 
-    public String getTime() {
-        return time;
-    }
+	public String getTime() {
+		return time;
+	}
 }

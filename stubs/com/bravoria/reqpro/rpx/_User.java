@@ -4,68 +4,68 @@ package com.bravoria.reqpro.rpx;
 import java.io.IOException;
 
 public class _User extends Item {
-    String password, fullName = "", email = "", ldapLogin = "";
-    boolean ldap;
-    _Group group;
+	String password, fullName = "", email = "", ldapLogin = "";
+	boolean ldap;
+	_Group group;
 
-    _User(Project p, String login, String password, _Group group) {
-        super(p, "RQUSERS", login);
-        this.password = password;
-        this.group = group;
-    }
+	_User(Project p, String login, String password, _Group group) {
+		super(p, "RQUSERS", login);
+		this.password = password;
+		this.group = group;
+	}
 
-    public void setName(String login) throws IOException {
-        p.checkUserName(login, this);
-        super.setName(login);
-    }
+	public void setName(String login) throws IOException {
+		p.checkUserName(login, this);
+		super.setName(login);
+	}
 
-    public void setPassword(String s) {
-        password = s;
-        mark();
-    }
+	public void setPassword(String s) {
+		password = s;
+		mark();
+	}
 
-    public String getFullName() {
-        return fullName;
-    }
+	public String getFullName() {
+		return fullName;
+	}
 
-    public void setFullName(String s) {
-        fullName = s;
-        mark();
-    }
+	public void setFullName(String s) {
+		fullName = s;
+		mark();
+	}
 
-    public String getEmail() {
-        return email;
-    }
+	public String getEmail() {
+		return email;
+	}
 
-    public void setEmail(String s) {
-        email = s;
-        mark();
-    }
+	public void setEmail(String s) {
+		email = s;
+		mark();
+	}
 
-    public boolean getLDAPAuthenticated() {
-        return ldap;
-    }
+	public boolean getLDAPAuthenticated() {
+		return ldap;
+	}
 
-    public void setLDAPAuthenticated(boolean on) {
-        ldap = on;
-        mark();
-    }
+	public void setLDAPAuthenticated(boolean on) {
+		ldap = on;
+		mark();
+	}
 
-    public String getLDAPLogin() {
-        return ldapLogin;
-    }
+	public String getLDAPLogin() {
+		return ldapLogin;
+	}
 
-    public void setLDAPLogin(String s) {
-        ldapLogin = s;
-        mark();
-    }
+	public void setLDAPLogin(String s) {
+		ldapLogin = s;
+		mark();
+	}
 
-    public _Group getGroup() {
-        return group;
-    }
+	public _Group getGroup() {
+		return group;
+	}
 
-    public void setGroup(_Group g) {
-        group = g;
-        mark();
-    }
+	public void setGroup(_Group g) {
+		group = g;
+		mark();
+	}
 }

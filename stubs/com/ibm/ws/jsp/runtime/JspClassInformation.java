@@ -2,9 +2,9 @@
 package com.ibm.ws.jsp.runtime;
 
 public interface JspClassInformation {
-    String[] getDependants();
+	String[] getDependants();
 
-    String getVersionInformation();
+	String getVersionInformation();
 
-    boolean isDebugClassFile();
+	boolean isDebugClassFile();
 }

@@ -4,7 +4,7 @@ package com.ibm.ws.jsp.runtime;
 import javax.servlet.jsp.SkipPageException;
 
 public class WsSkipPageException extends SkipPageException {
-    public void printStackTraceIfTraceEnabled() {
-        printStackTrace();
-    }
+	public void printStackTraceIfTraceEnabled() {
+		printStackTrace();
+	}
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.Function;
 
 import javax.servlet.jsp.PageContext;
 
@@ -66,6 +67,14 @@ public class BeanProjAdmin extends BeanTrace {
 
 	static String table(String id, CharSequence rows) {
 		return "<table id=\"" + id + "\">" + rows + "</table>";
+	}
+
+	private static <T> String table(String id, List<T> items, Function<T, String> row) {
+		StringBuilder rows = new StringBuilder();
+		for (T item : items) {
+			rows.append(row.apply(item));
+		}
+		return table(id, rows);
 	}
 
 	// Users
@@ -135,11 +144,7 @@ public class BeanProjAdmin extends BeanTrace {
 	}
 
 	public String getGroupsHTML(Project project) {
-		StringBuilder rows = new StringBuilder();
-		for (_Group group : project.getGroups().list()) {
-			rows.append(groupRow(group));
-		}
-		return table("rwGroups", rows);
+		return table("rwGroups", project.getGroups().list(), this::groupRow);
 	}
 
 	public String createGroup(Project project, String name, int permissions, String description)
@@ -246,11 +251,7 @@ public class BeanProjAdmin extends BeanTrace {
 	}
 
 	public String getExtProjsHTML(Project project) {
-		StringBuilder rows = new StringBuilder();
-		for (_ExtProject ext : project.getExtProjects().list()) {
-			rows.append(extProjRow(ext));
-		}
-		return table("rwExtProjs", rows);
+		return table("rwExtProjs", project.getExtProjects().list(), this::extProjRow);
 	}
 
 	public String getExtProjHTMLByKey(Project project, String key) throws IOException {
@@ -322,11 +323,7 @@ public class BeanProjAdmin extends BeanTrace {
 	}
 
 	public String getDocTypesHTML(Project project) {
-		StringBuilder rows = new StringBuilder();
-		for (_DocType docType : project.getDocTypes().list()) {
-			rows.append(docTypeRow(docType));
-		}
-		return table("rwDocTypes", rows);
+		return table("rwDocTypes", project.getDocTypes().list(), this::docTypeRow);
 	}
 
 	public String getDocTypeHTMLByKey(Project project, String key) throws IOException {
@@ -363,11 +360,7 @@ public class BeanProjAdmin extends BeanTrace {
 	}
 
 	public String getReqTypesHTML(Project project) {
-		StringBuilder rows = new StringBuilder();
-		for (_ReqType type : project.getReqTypes().list()) {
-			rows.append(reqTypeRow(type));
-		}
-		return table("rwReqTypes", rows);
+		return table("rwReqTypes", project.getReqTypes().list(), this::reqTypeRow);
 	}
 
 	public String getReqTypeHTMLByKey(Project project, String key) throws IOException {
