@@ -269,10 +269,12 @@ public class Project extends Item implements _Project {
 			o.traces.items.removeIf(t -> t.to == r.key);
 	}
 
-	// a type goes with its requirements
+	// a type goes with its requirements, and document types lose it as their default
 	public void DeleteReqType(_ReqType t) {
 		for (_Requirement r : new ArrayList<>(reqs.items))
 			if (r.type == t) delete(r);
+		for (_DocType d : docTypes.items)
+			if (d.reqType == t) d.setReqType(null);
 		reqTypes.Remove(t);
 	}
 
