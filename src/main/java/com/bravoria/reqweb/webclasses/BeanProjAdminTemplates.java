@@ -5,19 +5,10 @@ import com.bravoria.reqpro.rpx.RPXInstance;
 
 import java.util.List;
 
-import javax.servlet.jsp.PageContext;
-
 /**
  * The administration tool's project pages: its properties and its revisions.
  */
-public class BeanProjAdminTemplates extends BeanTrace {
-	private PageContext pageContext;
-
-	public void initialize(PageContext pc) {
-		pageContext = pc;
-		initialized = true;
-	}
-
+public class BeanProjAdminTemplates extends ServReqWebServlet {
 	static String projectHTML(Project project) {
 		return BeanProjAdmin.table("rwProject", BeanProjAdmin.row("rwProjName", project.getName())
 				+ BeanProjAdmin.row("rwProjPrefix", project.getPrefix() == null ? "" : project.getPrefix())
