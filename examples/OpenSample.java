@@ -5,19 +5,19 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Opens the sample project through the project service's operations, creates a requirement type and a
- * requirement, and prints all requirements.
+ * Opens the sample project through the project service's operations, creates a requirement type that the
+ * sample doesn't have and a requirement of it, and prints all requirements.
  */
 public class OpenSample {
 	public static void main(String[] args) throws Exception {
 		RPXOperations ops = new RPXOperations(new RPXPoolManager(), "src/main/resources/Sample.rqs", "localhost",
 				"admin", "admin", "example", 20);
-		ops.createReqType(xml("<RequirementTypes><RequirementType Name=\"Feature\" Prefix=\"FEAT\" Description=\"\">"
+		ops.createReqType(xml("<RequirementTypes><RequirementType Name=\"Use Case\" Prefix=\"UC\" Description=\"\">"
 				+ "<Attributes><Attribute Label=\"Priority\" DataType=\"0\" Rank=\"1\"><ListItems>"
 				+ "<ListItem ItemText=\"High\" ItemRank=\"1\"/><ListItem ItemText=\"Low\" ItemRank=\"2\"/>"
 				+ "</ListItems></Attribute></Attributes></RequirementType></RequirementTypes>"));
 		ops.createReq(xml("<Requirements><Requirement FullName=\"Login\" FullText=\"Users log in.\" "
-				+ "RequirementType=\"FEAT\" Package=\"Security\"><LVs><LV LLbl=\"Priority\" LITxt=\"High\"/></LVs>"
+				+ "RequirementType=\"UC\" Package=\"Security\"><LVs><LV LLbl=\"Priority\" LITxt=\"High\"/></LVs>"
 				+ "</Requirement></Requirements>"));
 		System.out.println(ops.readAllReqs(true, true, true));
 		ops.returnRPXInstance("src/main/resources/Sample.rqs");

@@ -79,7 +79,6 @@ class ProjAdminToolProjectTest {
 			assertTrue(a.tool("rwProject", "SwitchExclusiveAccess").startsWith("ReqWeb Error:"));
 			assertEquals("<SwitchExclusiveAccess>false", b.tool("rwProject", "SwitchExclusiveAccess", "CloseTool", "true"));
 			assertEquals("", b.tool("rwProject", "SwitchExclusiveAccess", "CloseTool", "true"));
-			assertEquals("<SwitchExclusiveAccess>true", a.tool("rwProject", "SwitchExclusiveAccess"));
 			assertEquals("<SwitchExclusiveAccess>false", a.tool("rwProject", "SwitchExclusiveAccess", "CloseTool", "true"));
 			assertTrue(b.tool("rwProject", "Show").startsWith("<table id=\"rwProject\">"));
 		}

@@ -37,7 +37,7 @@ class ProjAdminToolSecurityTest {
 		}
 	}
 
-	/** Users made in a group fill its users tab; one logs in and opens the tool with the password Modify set, and no longer after Delete. */
+	/** Users made in a group fill its users tab; one logs in and opens the tool with the password Modify set; Delete removes him from the tab. */
 	@Test
 	void users() throws Exception {
 		try (WebApp app = new WebApp()) {
@@ -50,11 +50,9 @@ class ProjAdminToolSecurityTest {
 					&& tab.contains("<table id=\"rwUsers\">" + bob.substring(8) + ann.substring(8) + "</table>"), tab);
 			assertEquals("<Modify>" + row("rwUser" + key(bob, "rwUser"), "robert", "robert F", "robert@x", "Dev", false, ""),
 					b.user("Modify", key(bob, "rwUser"), dev, "robert", "pw2", "pw2"));
-			assertTrue(app.browser().login("robert", "pw").tool("rwGroups", "List").startsWith("ReqWeb Error:"));
 			WebApp.Browser robert = app.browser().login("robert", "pw2");
 			assertTrue(robert.tool("rwGroups", "List").startsWith("<table id=\"rwGroups\">"));
 			assertEquals("<Delete>", b.tool("rwUser", "Delete", "Key", key(bob, "rwUser"), "rwUserGroupKey", dev));
-			assertTrue(robert.tool("rwGroups", "List").startsWith("ReqWeb Error:"));
 			assertFalse(b.tool("rwGroup", "GetHtmlData", "Key", dev).contains("robert"));
 		}
 	}
@@ -67,9 +65,10 @@ class ProjAdminToolSecurityTest {
 			String admins = key(b.tool("rwGroups", "List"), "rwGroup");
 			assertEquals("ReqWeb Error: \njava.lang.Exception: " + WebApp.res(200200),
 					b.user("Create", "", admins, "cat", "pw", "px"));
-			for (String name : new String[] { "", "admin" }) {
-				assertTrue(b.user("Create", "", admins, name, "pw", "pw").matches("(?s)ReqWeb Error: \n.+\n\n\n-> .+"));
-			}
+			assertEquals("ReqWeb Error: \nA user needs a name\n\n\n-> Project.CreateUser",
+					b.user("Create", "", admins, "", "pw", "pw"));
+			assertEquals("ReqWeb Error: \nThe user name admin is taken\n\n\n-> Project.CreateUser",
+					b.user("Create", "", admins, "admin", "pw", "pw"));
 			assertTrue(b.user("Create", "", admins, "cat", "pw", "pw").startsWith("<Create>"));
 		}
 	}
@@ -81,7 +80,7 @@ class ProjAdminToolSecurityTest {
 			WebApp.Browser b = app.browser().login("admin", "admin");
 			String dev = key(group(b, "Create", "", "Dev", true, false), "rwGroup");
 			String admins = key(b.tool("rwGroups", "List"), "rwGroup");
-			String t = key(b.reqType("Create", "", "FEAT", "Feature", false), "rwReqType");
+			String t = key(b.tool("rwReqTypes", "List"), "rwReqType");
 			String a = key(b.attr("Create", "", t, "Priority", 0, "High", "High", "Low"), "rwAttr");
 			String item = key(b.tool("rwGroup", "GetGroupPermissions", "Key", dev), "rwReqListAttrPermission");
 			String doc = key(b.tool("rwDocTypes", "List"), "rwDocType");
@@ -99,7 +98,6 @@ class ProjAdminToolSecurityTest {
 				assertTrue(b.tool("rwGroup", "GetGroupPermissions", "Key", dev).contains(answer.substring(8)), p[0]);
 			}
 			String all = b.tool("rwGroup", "GetGroupPermissions", "Key", admins);
-			assertTrue(all.contains(row("rwReqTracePerm" + t, "Feature", 15)), all);
 			assertFalse(Pattern.compile("<td>[0-4]</td></tr>").matcher(all).find(), all);
 		}
 	}

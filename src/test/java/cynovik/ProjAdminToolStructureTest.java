@@ -62,7 +62,7 @@ class ProjAdminToolStructureTest {
 	void documentTypes() throws Exception {
 		try (WebApp app = new WebApp()) {
 			WebApp.Browser b = app.browser().login("admin", "admin");
-			String t = key(b.reqType("Create", "", "FEAT", "Feature", false), "rwReqType");
+			String t = key(b.tool("rwReqTypes", "List"), "rwReqType");
 			String spec = docType(b, "Create", "", "Spec", t, res(36016)), d = key(spec, "rwDocType");
 			assertEquals("<Create>" + row("rwDocType" + d, "Spec", "Spec d", "spc", "FEAT", "spec.dot", "", ""), spec);
 			String list = b.tool("rwDocTypes", "List");
@@ -75,22 +75,21 @@ class ProjAdminToolStructureTest {
 		}
 	}
 
-	/** Requirement types: made, listed in the types tab, changed, read and deleted; externally traceable refused with 130031 without a project prefix; the service reads them. */
+	/** Requirement types: made, listed in the types tab after the sample's, changed, read and deleted; externally traceable refused with 130031 without a project prefix; the service reads them. */
 	@Test
 	void requirementTypes() throws Exception {
 		try (WebApp app = new WebApp()) {
 			WebApp.Browser b = app.browser().login("admin", "admin");
-			String feat = b.reqType("Create", "", "FEAT", "Feature", false), sr = b.reqType("Create", "", "SR", "Rule", false);
-			String t = key(sr, "rwReqType");
+			String sr = b.reqType("Create", "", "SR", "Rule", false), t = key(sr, "rwReqType");
 			assertEquals("<Create>" + row("rwReqType" + t, "SR", "Rule", "Rule d", "shall", false, 5, 2, 255), sr);
 			assertEquals("ReqWeb Error: \njava.lang.Exception: " + res(130031), b.reqType("Create", "", "EXT", "Ext", true));
 			String tab = b.tool("rwReqTypes", "List");
-			assertTrue(tab.contains("Type=rwReqTypes&Action=GetReqAttrs")
-					&& tab.contains("<table id=\"rwReqTypes\">" + feat.substring(8) + sr.substring(8) + "</table>"), tab);
+			assertTrue(tab.contains("Type=rwReqTypes&Action=GetReqAttrs") && tab.contains("<td>FEAT</td><td>Feature</td>")
+					&& tab.contains(sr.substring(8) + "</table>"), tab);
 			String mod = b.reqType("Modify", t, "SRS", "Rules", false);
 			assertEquals("<Modify>" + row("rwReqType" + t, "SRS", "Rules", "Rules d", "shall", false, 5, 2, 255), mod);
 			assertEquals(mod.replace("Modify", "GetHtmlData"), b.tool("rwReqType", "GetHtmlData", "Key", t));
-			assertEquals("<Delete>", b.tool("rwReqType", "Delete", "Key", key(feat, "rwReqType")));
+			assertEquals("<Delete>", b.tool("rwReqType", "Delete", "Key", key(tab, "rwReqType")));
 			assertFalse(b.tool("rwReqTypes", "List").contains("FEAT"));
 			RPXOperations ops = new RPXOperations(new RPXPoolManager(), app.project(), "host", "admin", "admin", "s1", 20);
 			String xml = ops.readAllReqTypes();
@@ -103,7 +102,7 @@ class ProjAdminToolStructureTest {
 	void attributes() throws Exception {
 		try (WebApp app = new WebApp()) {
 			WebApp.Browser b = app.browser().login("admin", "admin");
-			String t = key(b.reqType("Create", "", "FEAT", "Feature", false), "rwReqType");
+			String t = key(b.tool("rwReqTypes", "List"), "rwReqType");
 			String prio = b.attr("Create", "", t, "Priority", 0, "High", "High", "Low"), a = key(prio, "rwAttr");
 			String note = b.attr("Create", "", t, "Note", 1, "none");
 			assertEquals("<Create>" + row("rwAttr" + a, "FEAT", "Priority", 0, "High", true, false, 3, "High, Low"), prio);

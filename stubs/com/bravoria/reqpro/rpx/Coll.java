@@ -15,12 +15,17 @@ public class Coll<T extends Item> implements Serializable {
 		return items.size();
 	}
 
-	// kind 3: the x-th item; any other kind: the item that x names (a key, label, text or prefix)
-	public Object getItem(Object x, int kind) throws IOException {
-		if (kind == 3) return items.get((Integer) x - 1);
-		for (T t : items)
-			if (t.is(x)) return t;
-		throw new ComException(1, getClass().getSimpleName(), "No item matches " + x);
+	// kind 3: the selector-th item; any other kind: the item that selector names (a key, label, text or prefix)
+	public Object getItem(Object selector, int kind) throws IOException {
+		if (kind == 3) {
+			return items.get((Integer) selector - 1);
+		}
+		for (T item : items) {
+			if (item.is(selector)) {
+				return item;
+			}
+		}
+		throw new ComException(1, getClass().getSimpleName(), "No item matches " + selector);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -32,13 +37,13 @@ public class Coll<T extends Item> implements Serializable {
 		return items;
 	}
 
-	public void Remove(Item t) {
-		items.remove(t);
-		t.mark();
+	public void Remove(Item item) {
+		items.remove(item);
+		item.mark();
 	}
 
-	T add(T t) {
-		items.add(t);
-		return t;
+	T add(T item) {
+		items.add(item);
+		return item;
 	}
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.UUID;
 
 public abstract class Item implements Serializable {
-	final Project p;
+	final Project project;
 	final int key;
 	String guid = "{" + UUID.randomUUID().toString().toUpperCase() + "}";
 	// the object type that the transaction log names, or null for objects it does not log
@@ -14,31 +14,33 @@ public abstract class Item implements Serializable {
 	String name;
 	String description = "";
 
-	Item(Project p, String table, String name) {
-		this.p = p;
+	Item(Project project, String table, String name) {
+		this.project = project;
 		this.table = table;
 		this.name = name;
-		key = p == null ? 0 : ++p.lastKey;
+		key = project == null ? 0 : ++project.lastKey;
 		mark();
 	}
 
-	Item(Item o) {
-		p = o.p;
-		key = o.key;
-		guid = o.guid;
-		table = o.table;
-		name = o.name;
-		description = o.description;
+	Item(Item other) {
+		project = other.project;
+		key = other.key;
+		guid = other.guid;
+		table = other.table;
+		name = other.name;
+		description = other.description;
 	}
 
 	// notes the object as changed, for the transaction log of the next Save
 	void mark() {
-		if (p != null && table != null) p.changed.put(guid, table);
+		if (project != null && table != null) {
+			project.changed.put(guid, table);
+		}
 	}
 
 	// an Integer is a key, anything else a name
-	boolean is(Object x) {
-		return x instanceof Integer ? x.equals(key) : name.equals(x);
+	boolean is(Object selector) {
+		return selector instanceof Integer ? selector.equals(key) : name.equals(selector);
 	}
 
 	public int getKey() {
@@ -53,8 +55,8 @@ public abstract class Item implements Serializable {
 		return name;
 	}
 
-	public void setName(String s) throws IOException {
-		name = s;
+	public void setName(String value) throws IOException {
+		name = value;
 		mark();
 	}
 
@@ -62,16 +64,16 @@ public abstract class Item implements Serializable {
 		return description;
 	}
 
-	public void setDescription(String s) {
-		description = s;
+	public void setDescription(String value) {
+		description = value;
 		mark();
 	}
 
 	public Project getProject() {
-		return p;
+		return project;
 	}
 
 	public void Save() throws IOException {
-		p.Save();
+		project.Save();
 	}
 }

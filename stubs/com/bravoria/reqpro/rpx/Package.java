@@ -2,7 +2,7 @@
 package com.bravoria.reqpro.rpx;
 
 public class Package extends iPackage {
-	public Package(Object o) {
-		super(o);
+	public Package(Object source) {
+		super(source);
 	}
 }

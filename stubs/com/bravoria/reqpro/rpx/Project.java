@@ -1,6 +1,7 @@
 // Stand-in for the requirements server (RPX): a project, opened from a project file read as
-// java.util.Properties (Name, GUID, Prefix, User.<login>=<password>, View.<name>=<type>,<type prefix>,
-// Document.<name>=<document type name>). Every instance that opens the same file shares one live copy
+// java.util.Properties (Name, GUID, Prefix, User.<login>=<password>, ReqType.<prefix>=<name>,
+// View.<name>=<type>,<type prefix>, Document.<name>=<document type name>), in the order of their keys, so
+// the requirement types come before the views. Every instance that opens the same file shares one live copy
 // of its data in a static store; Save keeps a snapshot of it, and Revert and Refresh bring that back.
 package com.bravoria.reqpro.rpx;
 
@@ -54,47 +55,56 @@ public class Project extends Item implements _Project {
 	transient int holders;
 	transient boolean exclusive;
 
-	private Project(String path, Properties f) throws IOException {
-		super(null, null, f.getProperty("Name", path));
+	private Project(String path, Properties properties) throws IOException {
+		super(null, null, properties.getProperty("Name", path));
 		this.path = path;
-		guid = f.getProperty("GUID", guid);
-		prefix = f.getProperty("Prefix");
+		guid = properties.getProperty("GUID", guid);
+		prefix = properties.getProperty("Prefix");
 		root = (_RootPackage) packages.add(new _RootPackage(this));
 		_Group admins = groups.add(new _Group(this, "Administrators", 7, ""));
-		for (String k : new TreeSet<>(f.stringPropertyNames())) {
-			String v = f.getProperty(k), n = k.substring(k.indexOf('.') + 1);
-			if (k.startsWith("User.")) users.add(new _User(this, n, v, admins));
-			else if (k.startsWith("View.")) views.add(new View(this, n, v));
-			else if (k.startsWith("Document.")) documents.add(new _Document(this, n, v));
+		for (String property : new TreeSet<>(properties.stringPropertyNames())) {
+			String value = properties.getProperty(property), suffix = property.substring(property.indexOf('.') + 1);
+			if (property.startsWith("User.")) {
+				users.add(new _User(this, suffix, value, admins));
+			} else if (property.startsWith("ReqType.")) {
+				reqTypes.Add(value, suffix, 2, 1, 1, "", "", false);
+			} else if (property.startsWith("View.")) {
+				views.add(new View(this, suffix, value));
+			} else if (property.startsWith("Document.")) {
+				documents.add(new _Document(this, suffix, value));
+			}
 		}
 		Save();
 	}
 
 	// the live project of a file, read the first time the file is asked for
 	static synchronized Project load(String path) throws IOException {
-		Project q = store.get(path);
-		if (q == null) {
-			Properties f = new Properties();
-			try (Reader r = new FileReader(path)) {
-				f.load(r);
-			} catch (IOException e) {
+		Project project = store.get(path);
+		if (project == null) {
+			Properties properties = new Properties();
+			try (Reader reader = new FileReader(path)) {
+				properties.load(reader);
+			} catch (IOException exception) {
 				throw new ComException(2, "Project.Open", "The project file could not be read: " + path);
 			}
-			store.put(path, q = new Project(path, f));
+			store.put(path, project = new Project(path, properties));
 		}
-		return q;
+		return project;
 	}
 
 	// the project of a file, after checking that the user may enter it
 	static Project connect(String path, String login, String password) throws IOException {
-		Project q = load(path);
-		q.user(login, password);
-		return q;
+		Project project = load(path);
+		project.user(login, password);
+		return project;
 	}
 
 	_User user(String login, String password) throws ComException {
-		for (_User u : users.items)
-			if (u.name.equals(login) && u.password.equals(password)) return u;
+		for (_User candidate : users.items) {
+			if (candidate.name.equals(login) && candidate.password.equals(password)) {
+				return candidate;
+			}
+		}
 		throw new ComException(3, "Project.Open", "The user name or password is not valid for project " + name);
 	}
 
@@ -107,28 +117,30 @@ public class Project extends Item implements _Project {
 	}
 
 	public synchronized void Save() throws IOException {
-		if (rrmSync)
-			for (Map.Entry<String, String> c : changed.entrySet())
-				transactions.add(new _TLogTransaction(this, c.getValue(), c.getKey()));
+		if (rrmSync) {
+			for (Map.Entry<String, String> change : changed.entrySet()) {
+				transactions.add(new _TLogTransaction(this, change.getValue(), change.getKey()));
+			}
+		}
 		changed.clear();
 		savedAt = System.currentTimeMillis();
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		try (ObjectOutputStream o = new ObjectOutputStream(b)) {
-			o.writeObject(this);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream output = new ObjectOutputStream(bytes)) {
+			output.writeObject(this);
 		}
-		saved = b.toByteArray();
+		saved = bytes.toByteArray();
 	}
 
 	// puts the saved snapshot in the store in place of the live data
 	public void Revert(boolean all) throws IOException {
-		try (ObjectInputStream i = new ObjectInputStream(new ByteArrayInputStream(saved))) {
-			Project q = (Project) i.readObject();
-			q.saved = saved;
-			q.holders = holders;
-			q.exclusive = exclusive;
-			store.put(path, q);
-		} catch (ClassNotFoundException e) {
-			throw new IOException(e);
+		try (ObjectInputStream input = new ObjectInputStream(new ByteArrayInputStream(saved))) {
+			Project restored = (Project) input.readObject();
+			restored.saved = saved;
+			restored.holders = holders;
+			restored.exclusive = exclusive;
+			store.put(path, restored);
+		} catch (ClassNotFoundException exception) {
+			throw new IOException(exception);
 		}
 	}
 
@@ -148,8 +160,8 @@ public class Project extends Item implements _Project {
 		return prefix;
 	}
 
-	public void setPrefix(String s) {
-		prefix = s;
+	public void setPrefix(String value) {
+		prefix = value;
 	}
 
 	public boolean isSecurityEnabled() {
@@ -173,8 +185,9 @@ public class Project extends Item implements _Project {
 	}
 
 	public void setOpenedExclusive(boolean on) throws IOException {
-		if (on && holders > 1)
+		if (on && holders > 1) {
 			throw new ComException(4, "Project.OpenExclusive", "Another user has the project " + name + " open");
+		}
 		exclusive = on;
 	}
 
@@ -236,13 +249,16 @@ public class Project extends Item implements _Project {
 	}
 
 	public _Requirement GetRequirement(String key, int kind, int weight, int order) {
-		for (_Requirement r : reqs.items)
-			if (String.valueOf(r.key).equals(key)) return r;
+		for (_Requirement requirement : reqs.items) {
+			if (String.valueOf(requirement.key).equals(key)) {
+				return requirement;
+			}
+		}
 		return null;
 	}
 
-	public _Requirement CreateRequirement(String name, String text, String type, int kind, String a, String b,
-			Integer parentKey, int c) throws IOException {
+	public _Requirement CreateRequirement(String name, String text, String type, int kind, String extraText,
+			String moreText, Integer parentKey, int parentFlag) throws IOException {
 		_Requirement parent = parentKey == 0 ? null : (_Requirement) reqs.getItem(parentKey, 1);
 		return reqs.add(new _Requirement(this, name, text, (_ReqType) reqTypes.getItem(type, 4), parent));
 	}
@@ -252,37 +268,55 @@ public class Project extends Item implements _Project {
 		Save();
 	}
 
-	public void DeleteRequirementHierarchy(Integer key, int kind, int a, Object b, int c) throws IOException {
+	public void DeleteRequirementHierarchy(Integer key, int kind, int option, Object target, int flags)
+			throws IOException {
 		deleteTree((_Requirement) reqs.getItem(key, 1));
 		Save();
 	}
 
-	private void deleteTree(_Requirement r) {
-		for (_Requirement c : new ArrayList<>(reqs.items))
-			if (c.parent == r) deleteTree(c);
-		delete(r);
+	private void deleteTree(_Requirement requirement) {
+		for (_Requirement child : new ArrayList<>(reqs.items)) {
+			if (child.parent == requirement) {
+				deleteTree(child);
+			}
+		}
+		delete(requirement);
 	}
 
-	private void delete(_Requirement r) {
-		reqs.Remove(r);
-		for (_Requirement o : reqs.items)
-			o.traces.items.removeIf(t -> t.to == r.key);
+	private void delete(_Requirement requirement) {
+		reqs.Remove(requirement);
+		for (_Requirement other : reqs.items) {
+			other.traces.items.removeIf(trace -> trace.to == requirement.key);
+			// the children of a deleted requirement become top-level requirements
+			if (other.parent == requirement) {
+				other.parent = null;
+			}
+		}
 	}
 
 	// a type goes with its requirements, and document types lose it as their default
-	public void DeleteReqType(_ReqType t) {
-		for (_Requirement r : new ArrayList<>(reqs.items))
-			if (r.type == t) delete(r);
-		for (_DocType d : docTypes.items)
-			if (d.reqType == t) d.setReqType(null);
-		reqTypes.Remove(t);
+	public void DeleteReqType(_ReqType type) {
+		for (_Requirement requirement : new ArrayList<>(reqs.items)) {
+			if (requirement.type == type) {
+				delete(requirement);
+			}
+		}
+		for (_DocType docType : docTypes.items) {
+			if (docType.reqType == type) {
+				docType.setReqType(null);
+			}
+		}
+		reqTypes.Remove(type);
 	}
 
 	// a group goes with its users
-	public void DeleteGroup(_Group g) {
-		for (_User u : new ArrayList<>(users.items))
-			if (u.group == g) users.Remove(u);
-		groups.Remove(g);
+	public void DeleteGroup(_Group group) {
+		for (_User member : new ArrayList<>(users.items)) {
+			if (member.group == group) {
+				users.Remove(member);
+			}
+		}
+		groups.Remove(group);
 	}
 
 	public _Group CreateGroup(String name, int permissions, String description) {
@@ -299,11 +333,14 @@ public class Project extends Item implements _Project {
 	}
 
 	void checkUserName(String login, _User self) throws ComException {
-		if (login == null || login.trim().isEmpty())
+		if (login == null || login.trim().isEmpty()) {
 			throw new ComException(5, "Project.CreateUser", "A user needs a name");
-		for (_User u : users.items)
-			if (u != self && u.name.equalsIgnoreCase(login))
+		}
+		for (_User other : users.items) {
+			if (other != self && other.name.equalsIgnoreCase(login)) {
 				throw new ComException(5, "Project.CreateUser", "The user name " + login + " is taken");
+			}
+		}
 	}
 
 	public _ExtProject AddExternalProject(String path, String login, String password, boolean autoConnect,
@@ -325,8 +362,9 @@ public class Project extends Item implements _Project {
 	}
 
 	public void SetMetadataProperty(String[] groups, String[] names, String[] values) {
-		for (int i = 0; i < names.length; i++)
+		for (int i = 0; i < names.length; i++) {
 			metadata.put(groups[i] + "/" + names[i], values[i]);
+		}
 	}
 
 	public String GetMetadataProperty(String group, String name) {
@@ -358,7 +396,9 @@ public class Project extends Item implements _Project {
 	}
 
 	public int RRMMigration() throws IOException {
-		if (migrated) return 0;
+		if (migrated) {
+			return 0;
+		}
 		migrated = true;
 		Save();
 		return 1;
@@ -384,72 +424,89 @@ public class Project extends Item implements _Project {
 		return outlinePath;
 	}
 
-	public void setOutlinePath(String s) {
-		outlinePath = s;
+	public void setOutlinePath(String value) {
+		outlinePath = value;
 	}
 
 	public String getSelectedTab() {
 		return selectedTab;
 	}
 
-	public void setSelectedTab(String s) {
-		selectedTab = s;
+	public void setSelectedTab(String value) {
+		selectedTab = value;
 	}
 
 	public String getBookmarkWebServerName() {
 		return bookmarkServer;
 	}
 
-	public void setBookmarkWebServerName(String s) {
-		bookmarkServer = s;
+	public void setBookmarkWebServerName(String value) {
+		bookmarkServer = value;
 	}
 
 	public _TLogTransactions getTLogTransactions(int limit) {
-		_TLogTransactions t = new _TLogTransactions();
-		for (_TLogTransaction x : transactions.items)
-			if (limit <= 0 || t.getCount() < limit) t.add(x);
-		return t;
+		_TLogTransactions listed = new _TLogTransactions();
+		for (_TLogTransaction transaction : transactions.items) {
+			if (limit <= 0 || listed.getCount() < limit) {
+				listed.add(transaction);
+			}
+		}
+		return listed;
 	}
 
 	public void DeleteTransaction(String guid) throws IOException {
-		transactions.items.removeIf(t -> t.guid.equals(guid));
+		transactions.items.removeIf(transaction -> transaction.guid.equals(guid));
 		Save();
 	}
 
 	// "*" reads every entry
 	public _TLogMaps getTLogMap(String[] objectIDs) {
-		_TLogMaps m = new _TLogMaps();
-		for (_TLogMap t : maps.items)
-			if ("*".equals(objectIDs[0]) || t.objectID.equals(objectIDs[0])) m.add(t);
-		return m;
+		_TLogMaps found = new _TLogMaps();
+		for (_TLogMap entry : maps.items) {
+			if ("*".equals(objectIDs[0]) || entry.objectID.equals(objectIDs[0])) {
+				found.add(entry);
+			}
+		}
+		return found;
 	}
 
 	public void SetTLogMap(String[] types, String[] objectIDs, String[] externalIDs) {
-		for (int i = 0; i < types.length; i++)
+		for (int i = 0; i < types.length; i++) {
 			maps.add(new _TLogMap(this, types[i], objectIDs[i], externalIDs[i]));
+		}
 	}
 
 	public String getTLogMapCount(String[] externalIDs, String[] projectGUIDs) {
-		int n = 0;
-		for (_TLogMap t : maps.items)
-			if (t.externalID.equals(externalIDs[0])) n++;
-		return String.valueOf(n);
+		int count = 0;
+		// an empty external ID is no ID, mapped to nothing
+		if (externalIDs[0].isEmpty()) {
+			return "0";
+		}
+		for (_TLogMap entry : maps.items) {
+			if (entry.externalID.equals(externalIDs[0])) {
+				count++;
+			}
+		}
+		return String.valueOf(count);
 	}
 
 	public void DeleteTlogMap(String type, String objectID) throws IOException {
-		maps.items.removeIf(t -> t.type.equals(type) && t.objectID.equals(objectID));
+		maps.items.removeIf(entry -> entry.type.equals(type) && entry.objectID.equals(objectID));
 		Save();
 	}
 
 	// "<project name>=<pending transactions>" for each listed GUID open in the store, "<GUID>=-1" for the others
 	public String getAllPendingTLogCount(String guids) {
-		StringBuilder s = new StringBuilder();
-		for (String g : guids.split(",")) {
-			String count = g + "=-1";
-			for (Project q : store.values())
-				if (q.guid.equals(g)) count = q.name + "=" + q.transactions.getCount();
-			s.append(s.length() > 0 ? "," : "").append(count);
+		StringBuilder counts = new StringBuilder();
+		for (String projectGuid : guids.split(",")) {
+			String count = projectGuid + "=-1";
+			for (Project stored : store.values()) {
+				if (stored.guid.equals(projectGuid)) {
+					count = stored.name + "=" + stored.transactions.getCount();
+				}
+			}
+			counts.append(counts.length() > 0 ? "," : "").append(count);
 		}
-		return s.toString();
+		return counts.toString();
 	}
 }

@@ -20,24 +20,30 @@ public class RPXInstance {
 
 	public Project openProject(String path, String host, String login, String password, int relatedProjects)
 			throws IOException {
-		Project q = Project.load(path);
-		if (q.exclusive)
-			throw new ComException(4, "Project.Open", "The project " + q.name + " is opened for exclusive access");
-		q.Login(login, password);
-		q.holders++;
+		Project project = Project.load(path);
+		if (project.exclusive) {
+			throw new ComException(4, "Project.Open",
+					"The project " + project.name + " is opened for exclusive access");
+		}
+		project.Login(login, password);
+		project.holders++;
 		this.path = path;
-		return q;
+		return project;
 	}
 
 	// the process ends, closing its project
 	void close() {
-		Project q = getProject();
-		if (q != null) q.holders--;
+		Project project = getProject();
+		if (project != null) {
+			project.holders--;
+		}
 		path = null;
 	}
 
 	public BeanRPX getBeanRPX() {
-		if (beanRPX == null) beanRPX = new BeanRPX(this);
+		if (beanRPX == null) {
+			beanRPX = new BeanRPX(this);
+		}
 		return beanRPX;
 	}
 
@@ -45,7 +51,7 @@ public class RPXInstance {
 		return "in-memory stand-in";
 	}
 
-	public void setHasToDie(boolean b) {
-		hasToDie = b;
+	public void setHasToDie(boolean value) {
+		hasToDie = value;
 	}
 }

@@ -10,24 +10,32 @@ public class RPXPool {
 	private int pingInterval;
 
 	public synchronized RPXInstance getRPX(String client) throws Exception {
-		RPXInstance r;
-		if (!idle.isEmpty()) r = idle.remove(0);
-		else if (busy.size() < LIMIT) r = new RPXInstance();
-		else throw new Exception("The maximum limit of RQProxy process running has been reach");
-		busy.add(r);
-		return r;
+		RPXInstance instance;
+		if (!idle.isEmpty()) {
+			instance = idle.remove(0);
+		} else if (busy.size() < LIMIT) {
+			instance = new RPXInstance();
+		} else {
+			throw new Exception("The maximum limit of RQProxy process running has been reach");
+		}
+		busy.add(instance);
+		return instance;
 	}
 
 	// the instance goes back to the idle ones, or ends when it has to die
-	public synchronized void releaseRPX(RPXInstance r, String client) {
-		busy.remove(r);
-		if (r.hasToDie) r.close();
-		else idle.add(r);
+	public synchronized void releaseRPX(RPXInstance instance, String client) {
+		busy.remove(instance);
+		if (instance.hasToDie) {
+			instance.close();
+		} else {
+			idle.add(instance);
+		}
 	}
 
 	public synchronized void releaseIdleRPXInstances() {
-		for (RPXInstance r : idle)
-			r.close();
+		for (RPXInstance instance : idle) {
+			instance.close();
+		}
 		idle.clear();
 	}
 

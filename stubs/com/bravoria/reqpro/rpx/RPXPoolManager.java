@@ -8,6 +8,6 @@ public class RPXPoolManager {
 	private final Map<String, RPXPool> pools = new HashMap<>();
 
 	public synchronized RPXPool getRPXPool(String key) {
-		return pools.computeIfAbsent(key, k -> new RPXPool());
+		return pools.computeIfAbsent(key, poolKey -> new RPXPool());
 	}
 }

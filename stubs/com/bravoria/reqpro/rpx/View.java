@@ -8,25 +8,27 @@ import java.util.Date;
 public class View extends Item {
 	static final String[] TYPES = { "", "Attribute Matrix", "Traceability Matrix", "Traceability Tree" };
 	final int viewType;
-	final String prefix, created;
+	final String created;
+	// the primary type, resolved when the project file is read, so that a new prefix or name keeps it
+	final _ReqType primaryType;
 	final _Package pkg;
 
-	View(Project p, String name, String spec) {
-		super(p, null, name);
-		String[] s = spec.split(",");
-		viewType = Integer.parseInt(s[0].trim());
-		prefix = s[1].trim();
-		pkg = p.root;
+	View(Project project, String name, String spec) throws IOException {
+		super(project, null, name);
+		String[] parts = spec.split(",");
+		viewType = Integer.parseInt(parts[0].trim());
+		primaryType = (_ReqType) project.reqTypes.getItem(parts[1].trim(), 4);
+		pkg = project.root;
 		created = new Date().toString();
 	}
 
-	public View(Object o) {
-		super((Item) o);
-		View v = (View) o;
-		viewType = v.viewType;
-		prefix = v.prefix;
-		created = v.created;
-		pkg = v.pkg;
+	public View(Object source) {
+		super((Item) source);
+		View view = (View) source;
+		viewType = view.viewType;
+		primaryType = view.primaryType;
+		created = view.created;
+		pkg = view.pkg;
 	}
 
 	public void Refresh() {
@@ -60,6 +62,6 @@ public class View extends Item {
 	}
 
 	public _ReqType getPrimaryReqType() throws IOException {
-		return (_ReqType) p.reqTypes.getItem(prefix, 4);
+		return primaryType;
 	}
 }

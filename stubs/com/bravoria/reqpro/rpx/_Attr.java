@@ -10,30 +10,30 @@ public class _Attr extends Item {
 	String defText;
 	final _ListItems listItems;
 
-	_Attr(Project p, String label, int rank, boolean autoSuspect, int dataType, String defText, boolean hidden) {
-		super(p, "RQUSERDEFINEDFIELDS", label);
+	_Attr(Project project, String label, int rank, boolean autoSuspect, int dataType, String defText, boolean hidden) {
+		super(project, "RQUSERDEFINEDFIELDS", label);
 		this.rank = rank;
 		this.autoSuspect = autoSuspect;
 		this.dataType = dataType;
 		this.defText = defText;
 		this.hidden = hidden;
-		listItems = new _ListItems(p);
+		listItems = new _ListItems(project);
 	}
 
 	public boolean isList() {
 		return dataType == 0 || dataType == 10;
 	}
 
-	public void setLabel(String s) throws IOException {
-		setName(s);
+	public void setLabel(String value) throws IOException {
+		setName(value);
 	}
 
 	public int getRank() {
 		return rank;
 	}
 
-	public void setRank(Integer r) {
-		rank = r;
+	public void setRank(Integer value) {
+		rank = value;
 		mark();
 	}
 
@@ -41,8 +41,8 @@ public class _Attr extends Item {
 		return dataType;
 	}
 
-	public void setDataType(int t) {
-		dataType = t;
+	public void setDataType(int value) {
+		dataType = value;
 		mark();
 	}
 
@@ -50,8 +50,8 @@ public class _Attr extends Item {
 		return defText;
 	}
 
-	public void setDefText(String s) {
-		defText = s;
+	public void setDefText(String value) {
+		defText = value;
 		mark();
 	}
 

@@ -9,6 +9,6 @@ public class _Attrs extends Coll<_Attr> {
 	}
 
 	public _Attr Add(String label, int rank, boolean autoSuspect, int dataType, String defaultValue, boolean hidden) {
-		return add(new _Attr(type.p, label, rank, autoSuspect, dataType, defaultValue, hidden));
+		return add(new _Attr(type.project, label, rank, autoSuspect, dataType, defaultValue, hidden));
 	}
 }

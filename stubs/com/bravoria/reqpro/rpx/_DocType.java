@@ -5,16 +5,16 @@ public class _DocType extends Item {
 	String fileExtension = "", outlineFileName = "", outlineName = "", outlineDescription = "";
 	_ReqType reqType;
 
-	_DocType(Project p, String name) {
-		super(p, "RQDOCUMENTTYPES", name);
+	_DocType(Project project, String name) {
+		super(project, "RQDOCUMENTTYPES", name);
 	}
 
 	public String getFileExtension() {
 		return fileExtension;
 	}
 
-	public void setFileExtension(String s) {
-		fileExtension = s;
+	public void setFileExtension(String value) {
+		fileExtension = value;
 		mark();
 	}
 
@@ -22,8 +22,8 @@ public class _DocType extends Item {
 		return outlineFileName;
 	}
 
-	public void setOutlineFileName(String s) {
-		outlineFileName = s;
+	public void setOutlineFileName(String value) {
+		outlineFileName = value;
 		mark();
 	}
 
@@ -31,8 +31,8 @@ public class _DocType extends Item {
 		return outlineName;
 	}
 
-	public void setOutlineName(String s) {
-		outlineName = s;
+	public void setOutlineName(String value) {
+		outlineName = value;
 		mark();
 	}
 
@@ -40,8 +40,8 @@ public class _DocType extends Item {
 		return outlineDescription;
 	}
 
-	public void setOutlineDescription(String s) {
-		outlineDescription = s;
+	public void setOutlineDescription(String value) {
+		outlineDescription = value;
 		mark();
 	}
 
@@ -50,8 +50,8 @@ public class _DocType extends Item {
 		return reqType;
 	}
 
-	public void setReqType(_ReqType t) {
-		reqType = t;
+	public void setReqType(_ReqType value) {
+		reqType = value;
 		mark();
 	}
 }

@@ -6,13 +6,16 @@ public class _Document extends Item {
 	final _DocType docType;
 	final _Package pkg;
 
-	_Document(Project p, String name, String docTypeName) {
-		super(p, null, name);
-		_DocType t = null;
-		for (_DocType d : p.docTypes.items)
-			if (d.name.equals(docTypeName)) t = d;
-		docType = t != null ? t : p.CreateDocType(docTypeName);
-		pkg = p.root;
+	_Document(Project project, String name, String docTypeName) {
+		super(project, null, name);
+		_DocType match = null;
+		for (_DocType candidate : project.docTypes.items) {
+			if (candidate.name.equals(docTypeName)) {
+				match = candidate;
+			}
+		}
+		docType = match != null ? match : project.CreateDocType(docTypeName);
+		pkg = project.root;
 	}
 
 	public _DocType getDocType() {

@@ -7,8 +7,8 @@ public class _ExtProject extends Item {
 	String path;
 	boolean autoConnect, open;
 
-	_ExtProject(Project p, Project other, String path, boolean autoConnect, boolean open) {
-		super(p, "RQEXTERNALPROJECTS", other.name);
+	_ExtProject(Project project, Project other, String path, boolean autoConnect, boolean open) {
+		super(project, "RQEXTERNALPROJECTS", other.name);
 		guid = other.guid;
 		this.path = path;
 		this.autoConnect = autoConnect;
@@ -17,17 +17,17 @@ public class _ExtProject extends Item {
 
 	// connects to the external project as that user, or throws
 	public void Connect(String login, String password) throws IOException {
-		Project q = Project.connect(path, login, password);
-		name = q.name;
-		guid = q.guid;
+		Project external = Project.connect(path, login, password);
+		name = external.name;
+		guid = external.guid;
 	}
 
 	public String getPath() {
 		return path;
 	}
 
-	public void setPath(String s) {
-		path = s;
+	public void setPath(String value) {
+		path = value;
 		mark();
 	}
 

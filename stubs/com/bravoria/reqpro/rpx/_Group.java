@@ -10,8 +10,8 @@ public class _Group extends Item {
 	// object key (or "T" and a requirement type key, for its traces) to privilege
 	final Map<String, Integer> privileges = new HashMap<>();
 
-	_Group(Project p, String name, int perms, String description) {
-		super(p, "RQGROUPS", name);
+	_Group(Project project, String name, int perms, String description) {
+		super(project, "RQGROUPS", name);
 		this.perms = perms;
 		this.description = description;
 	}

@@ -7,22 +7,22 @@ public class _ListItem extends Item {
 	int rank;
 	boolean isDefault;
 
-	_ListItem(Project p, String text, int rank, boolean isDefault) {
-		super(p, "RQUSERDEFINEDLISTITEMS", text);
+	_ListItem(Project project, String text, int rank, boolean isDefault) {
+		super(project, "RQUSERDEFINEDLISTITEMS", text);
 		this.rank = rank;
 		this.isDefault = isDefault;
 	}
 
-	public void setText(String s) throws IOException {
-		setName(s);
+	public void setText(String value) throws IOException {
+		setName(value);
 	}
 
 	public int getRank() {
 		return rank;
 	}
 
-	public void setRank(Integer r) {
-		rank = r;
+	public void setRank(Integer value) {
+		rank = value;
 		mark();
 	}
 

@@ -2,17 +2,20 @@
 package com.bravoria.reqpro.rpx;
 
 public class _ListItemValue {
-	private final _AttrValue v;
-	private final _ListItem li;
+	private final _AttrValue attributeValue;
+	private final _ListItem listItem;
 
-	_ListItemValue(_AttrValue v, _ListItem li) {
-		this.v = v;
-		this.li = li;
+	_ListItemValue(_AttrValue attributeValue, _ListItem listItem) {
+		this.attributeValue = attributeValue;
+		this.listItem = listItem;
 	}
 
 	public void setSelected(boolean on) {
-		if (on) v.r.values.put(v.a.key, li);
-		else v.r.values.remove(v.a.key, li);
-		v.r.mark();
+		if (on) {
+			attributeValue.requirement.values.put(attributeValue.attribute.key, listItem);
+		} else {
+			attributeValue.requirement.values.remove(attributeValue.attribute.key, listItem);
+		}
+		attributeValue.requirement.mark();
 	}
 }

@@ -2,13 +2,13 @@
 package com.bravoria.reqpro.rpx;
 
 public class _ListItems extends Coll<_ListItem> {
-	private final Project p;
+	private final Project project;
 
-	_ListItems(Project p) {
-		this.p = p;
+	_ListItems(Project project) {
+		this.project = project;
 	}
 
 	public Object Add(int rank, String text, boolean isDefault) {
-		return add(new _ListItem(p, text, rank, isDefault));
+		return add(new _ListItem(project, text, rank, isDefault));
 	}
 }

@@ -9,8 +9,8 @@ public class _Package extends Item {
 	final _Package parent;
 	transient List<_Package> elements;
 
-	_Package(Project p, String name, String description, _Package parent) {
-		super(p, "RQPACKAGES", name);
+	_Package(Project project, String name, String description, _Package parent) {
+		super(project, "RQPACKAGES", name);
 		this.description = description;
 		this.parent = parent;
 	}
@@ -21,40 +21,52 @@ public class _Package extends Item {
 
 	// 1 when the group may read (mode 1) or write (mode 2) the package, else 0
 	public int GetPermission(int groupKey, int mode) throws IOException {
-		return (((_Group) p.groups.getItem(groupKey, 1)).GetPrivilege(String.valueOf(key)) & mode) != 0 ? 1 : 0;
+		return (((_Group) project.groups.getItem(groupKey, 1)).GetPrivilege(String.valueOf(key)) & mode) != 0 ? 1 : 0;
 	}
 
-	public void AddElement(Object requirement, int kind, int x) {
+	public void AddElement(Object requirement, int kind, int option) {
 		((_Requirement) requirement).pkg = this;
 		((_Requirement) requirement).mark();
 	}
 
-	public Object CreatePackage(String name, String description, int x) throws IOException {
-		_Package c = p.packages.add(new _Package(p, name, description, this));
-		p.Save();
-		return c;
+	public Object CreatePackage(String name, String description, int option) throws IOException {
+		_Package child = project.packages.add(new _Package(project, name, description, this));
+		project.Save();
+		return child;
 	}
 
 	// loads the child packages, that getItem looks among
 	public void LoadElements(int kind) {
 		elements = new ArrayList<>();
-		for (_Package c : p.packages.items)
-			if (c.parent == this) elements.add(c);
+		for (_Package child : project.packages.items) {
+			if (child.parent == this) {
+				elements.add(child);
+			}
+		}
 	}
 
-	public Object getItem(String name, int kind, int x) {
-		for (_Package c : elements)
-			if (c.name.equals(name)) return c;
+	public Object getItem(String name, int kind, int option) {
+		for (_Package child : elements) {
+			if (child.name.equals(name)) {
+				return child;
+			}
+		}
 		return null;
 	}
 
 	// the package goes with its child packages; their requirements move to its parent
 	public void DeletePackage() throws IOException {
-		for (_Package c : new ArrayList<>(p.packages.items))
-			if (c.parent == this) c.DeletePackage();
-		for (_Requirement r : p.reqs.items)
-			if (r.pkg == this) r.pkg = parent;
-		p.packages.Remove(this);
-		p.Save();
+		for (_Package child : new ArrayList<>(project.packages.items)) {
+			if (child.parent == this) {
+				child.DeletePackage();
+			}
+		}
+		for (_Requirement requirement : project.reqs.items) {
+			if (requirement.pkg == this) {
+				requirement.pkg = parent;
+			}
+		}
+		project.packages.Remove(this);
+		project.Save();
 	}
 }

@@ -7,14 +7,14 @@ public class _Relationship extends Item {
 	boolean suspect;
 
 	_Relationship(_Requirement from, int to, boolean suspect) {
-		super(from.p, null, "");
+		super(from.project, null, "");
 		this.from = from;
 		this.to = to;
 		this.suspect = suspect;
 	}
 
-	boolean is(Object x) {
-		return x.equals(to);
+	boolean is(Object selector) {
+		return selector.equals(to);
 	}
 
 	public int getToKey() {

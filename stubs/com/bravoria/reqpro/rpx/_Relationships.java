@@ -10,12 +10,15 @@ public class _Relationships extends Coll<_Relationship> {
 
 	// the trace to the requirement with that key, or null
 	public Object getItem(Object toKey, int kind) {
-		for (_Relationship t : items)
-			if (t.is(toKey)) return t;
+		for (_Relationship trace : items) {
+			if (trace.is(toKey)) {
+				return trace;
+			}
+		}
 		return null;
 	}
 
-	public Object Add(Integer toKey, int kind, Object project, int x, boolean suspect) {
+	public Object Add(Integer toKey, int kind, Object project, int option, boolean suspect) {
 		from.mark();
 		return add(new _Relationship(from, toKey, suspect));
 	}

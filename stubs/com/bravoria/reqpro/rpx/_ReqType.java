@@ -9,9 +9,9 @@ public class _ReqType extends Item {
 	int color, style, initialNumber, lastNumber;
 	final _Attrs attrs = new _Attrs(this);
 
-	_ReqType(Project p, String name, String prefix, int color, int style, int initialNumber, String description,
+	_ReqType(Project project, String name, String prefix, int color, int style, int initialNumber, String description,
 			String mustContain, boolean allowExternal) {
-		super(p, "RQREQUIREMENTTYPES", name);
+		super(project, "RQREQUIREMENTTYPES", name);
 		this.prefix = prefix;
 		this.color = color;
 		this.style = style;
@@ -21,8 +21,8 @@ public class _ReqType extends Item {
 		this.allowExternal = allowExternal;
 	}
 
-	boolean is(Object x) {
-		return x.equals(prefix) || super.is(x);
+	boolean is(Object selector) {
+		return selector.equals(prefix) || super.is(selector);
 	}
 
 	// the number of the type's next requirement
@@ -34,8 +34,8 @@ public class _ReqType extends Item {
 		return prefix;
 	}
 
-	public void setReqPrefix(String s) {
-		prefix = s;
+	public void setReqPrefix(String value) {
+		prefix = value;
 		mark();
 	}
 
@@ -43,8 +43,8 @@ public class _ReqType extends Item {
 		return mustContain;
 	}
 
-	public void setMustContain(String s) {
-		mustContain = s;
+	public void setMustContain(String value) {
+		mustContain = value;
 		mark();
 	}
 
@@ -61,8 +61,8 @@ public class _ReqType extends Item {
 		return color;
 	}
 
-	public void setColor(int c) {
-		color = c;
+	public void setColor(int value) {
+		color = value;
 		mark();
 	}
 
@@ -70,8 +70,8 @@ public class _ReqType extends Item {
 		return style;
 	}
 
-	public void setStyle(int s) {
-		style = s;
+	public void setStyle(int value) {
+		style = value;
 		mark();
 	}
 
@@ -79,8 +79,8 @@ public class _ReqType extends Item {
 		return initialNumber;
 	}
 
-	public void setInitialNumber(int n) {
-		initialNumber = n;
+	public void setInitialNumber(int value) {
+		initialNumber = value;
 		mark();
 	}
 
@@ -94,6 +94,6 @@ public class _ReqType extends Item {
 
 	// the logged-in group's privilege on the type
 	public int getPermissions() {
-		return p.privilege(String.valueOf(key));
+		return project.privilege(String.valueOf(key));
 	}
 }

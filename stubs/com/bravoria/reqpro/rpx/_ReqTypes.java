@@ -2,15 +2,15 @@
 package com.bravoria.reqpro.rpx;
 
 public class _ReqTypes extends Coll<_ReqType> {
-	private final Project p;
+	private final Project project;
 
-	_ReqTypes(Project p) {
-		this.p = p;
+	_ReqTypes(Project project) {
+		this.project = project;
 	}
 
 	public Object Add(String name, String prefix, int color, int style, int initialNumber, String description,
 			String mustContain, boolean allowExternalReferences) {
-		return add(new _ReqType(p, name, prefix, color, style, initialNumber, description, mustContain,
+		return add(new _ReqType(project, name, prefix, color, style, initialNumber, description, mustContain,
 				allowExternalReferences));
 	}
 }

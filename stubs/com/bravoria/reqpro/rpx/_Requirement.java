@@ -11,20 +11,20 @@ public class _Requirement extends Item {
 	_ReqType type;
 	int number, tableFlag;
 	String text, richText = "", versionLabel = "";
-	final _Requirement parent;
+	_Requirement parent;
 	_Package pkg;
 	final _Relationships traces = new _Relationships(this);
 	// attribute key to the text, or to the selected _ListItem of a list attribute
 	final Map<Integer, Object> values = new HashMap<>();
 	final List<_Resource> resources = new ArrayList<>();
 
-	_Requirement(Project p, String name, String text, _ReqType type, _Requirement parent) {
-		super(p, "RQREQUIREMENTS", name);
+	_Requirement(Project project, String name, String text, _ReqType type, _Requirement parent) {
+		super(project, "RQREQUIREMENTS", name);
 		this.text = text;
 		this.type = type;
 		this.parent = parent;
 		number = type.nextNumber();
-		pkg = parent == null ? p.root : parent.pkg;
+		pkg = parent == null ? project.root : parent.pkg;
 	}
 
 	public String getTag() {
@@ -35,8 +35,11 @@ public class _Requirement extends Item {
 		return text;
 	}
 
-	public void setText(String s) {
-		text = s;
+	// plain text replaces the rich text
+	public void setText(String value) {
+		text = value;
+		richText = "";
+		tableFlag = 0;
 		mark();
 	}
 
@@ -44,8 +47,8 @@ public class _Requirement extends Item {
 		return richText;
 	}
 
-	public void setRichText(String s) {
-		richText = s;
+	public void setRichText(String value) {
+		richText = value;
 		mark();
 	}
 
@@ -53,8 +56,8 @@ public class _Requirement extends Item {
 		return tableFlag;
 	}
 
-	public void setTableFlag(int f) {
-		tableFlag = f;
+	public void setTableFlag(int value) {
+		tableFlag = value;
 		mark();
 	}
 
@@ -62,8 +65,8 @@ public class _Requirement extends Item {
 		return versionLabel;
 	}
 
-	public void setVersionLabel(String s) {
-		versionLabel = s;
+	public void setVersionLabel(String value) {
+		versionLabel = value;
 		mark();
 	}
 
@@ -71,8 +74,8 @@ public class _Requirement extends Item {
 		return type;
 	}
 
-	public void ChangeReqType(String t, int kind) throws IOException {
-		type = (_ReqType) p.reqTypes.getItem(t, kind);
+	public void ChangeReqType(String typeName, int kind) throws IOException {
+		type = (_ReqType) project.reqTypes.getItem(typeName, kind);
 		number = type.nextNumber();
 		mark();
 	}
@@ -98,7 +101,7 @@ public class _Requirement extends Item {
 	}
 
 	public Project getApplication() {
-		return p;
+		return project;
 	}
 
 	public _AttrValue getAttrValue(String label, int kind) throws IOException {

@@ -4,12 +4,12 @@
 package com.bravoria.reqpro.rpx;
 
 public class _Requirements extends Coll<_Requirement> {
-	private final Project p;
+	private final Project project;
 	private final Object query;
 	private final int kind;
 
-	_Requirements(Project p, Object query, int kind) {
-		this.p = p;
+	_Requirements(Project project, Object query, int kind) {
+		this.project = project;
 		this.query = query;
 		this.kind = kind;
 		Refresh(0);
@@ -18,16 +18,23 @@ public class _Requirements extends Coll<_Requirement> {
 	public void Refresh(int weight) {
 		items.clear();
 		if (kind == 12) {
-			for (int k : (int[]) query)
-				for (_Requirement r : p.reqs.items)
-					if (r.key == k) items.add(r);
+			for (int key : (int[]) query) {
+				for (_Requirement requirement : project.reqs.items) {
+					if (requirement.key == key) {
+						items.add(requirement);
+					}
+				}
+			}
 			return;
 		}
-		String q = String.valueOf(query).toLowerCase();
-		for (_Requirement r : p.reqs.items)
-			if (kind == 3 || kind == 2 && r.type.is(query)
-					|| kind == 13 && (r.name.toLowerCase().contains(q) || r.text.toLowerCase().contains(q)))
-				items.add(r);
+		String lowerCaseQuery = String.valueOf(query).toLowerCase();
+		for (_Requirement requirement : project.reqs.items) {
+			if (kind == 3 || kind == 2 && requirement.type.is(query)
+					|| kind == 13 && (requirement.name.toLowerCase().contains(lowerCaseQuery)
+							|| requirement.text.toLowerCase().contains(lowerCaseQuery))) {
+				items.add(requirement);
+			}
+		}
 	}
 
 	// drops what the query found

@@ -7,8 +7,8 @@ public class _Resource extends Item {
 	String type, link;
 	int flag, reqKey;
 
-	_Resource(Project p) {
-		super(p, null, "");
+	_Resource(Project project) {
+		super(project, null, "");
 	}
 
 	public void Initialize(String name, String mimeType, Integer reqKey, byte[][] buffer, Object project, int flag) {
@@ -33,9 +33,9 @@ public class _Resource extends Item {
 
 	// attaches the resource to its requirement
 	public void Save() throws IOException {
-		_Requirement r = (_Requirement) p.reqs.getItem(reqKey, 1);
-		r.resources.add(this);
-		r.mark();
-		p.Save();
+		_Requirement requirement = (_Requirement) project.reqs.getItem(reqKey, 1);
+		requirement.resources.add(this);
+		requirement.mark();
+		project.Save();
 	}
 }

@@ -6,8 +6,8 @@ import com.bravoria.rjcb.ComException;
 import java.io.IOException;
 
 public class _RootPackage extends _Package {
-	_RootPackage(Project p) {
-		super(p, p.name, "", null);
+	_RootPackage(Project project) {
+		super(project, project.name, "", null);
 	}
 
 	public void DeletePackage() throws IOException {

@@ -4,8 +4,8 @@ package com.bravoria.reqpro.rpx;
 public class _TLogMap extends Item {
 	final String type, objectID, externalID;
 
-	_TLogMap(Project p, String type, String objectID, String externalID) {
-		super(p, null, "");
+	_TLogMap(Project project, String type, String objectID, String externalID) {
+		super(project, null, "");
 		this.type = type;
 		this.objectID = objectID;
 		this.externalID = externalID;

@@ -2,7 +2,7 @@
 package com.bravoria.reqpro.rpx;
 
 public class _TLogMaps extends Coll<_TLogMap> {
-	public _TLogMap getItemL(int i) {
-		return items.get(i - 1);
+	public _TLogMap getItemL(int index) {
+		return items.get(index - 1);
 	}
 }

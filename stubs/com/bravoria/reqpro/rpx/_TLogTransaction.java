@@ -6,8 +6,8 @@ import java.util.Date;
 public class _TLogTransaction extends Item {
 	final String objectType, objectID, time = new Date().toString();
 
-	_TLogTransaction(Project p, String objectType, String objectID) {
-		super(p, null, "");
+	_TLogTransaction(Project project, String objectType, String objectID) {
+		super(project, null, "");
 		this.objectType = objectType;
 		this.objectID = objectID;
 	}

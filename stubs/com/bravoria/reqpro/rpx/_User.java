@@ -8,19 +8,19 @@ public class _User extends Item {
 	boolean ldap;
 	_Group group;
 
-	_User(Project p, String login, String password, _Group group) {
-		super(p, "RQUSERS", login);
+	_User(Project project, String login, String password, _Group group) {
+		super(project, "RQUSERS", login);
 		this.password = password;
 		this.group = group;
 	}
 
 	public void setName(String login) throws IOException {
-		p.checkUserName(login, this);
+		project.checkUserName(login, this);
 		super.setName(login);
 	}
 
-	public void setPassword(String s) {
-		password = s;
+	public void setPassword(String value) {
+		password = value;
 		mark();
 	}
 
@@ -28,8 +28,8 @@ public class _User extends Item {
 		return fullName;
 	}
 
-	public void setFullName(String s) {
-		fullName = s;
+	public void setFullName(String value) {
+		fullName = value;
 		mark();
 	}
 
@@ -37,8 +37,8 @@ public class _User extends Item {
 		return email;
 	}
 
-	public void setEmail(String s) {
-		email = s;
+	public void setEmail(String value) {
+		email = value;
 		mark();
 	}
 
@@ -55,8 +55,8 @@ public class _User extends Item {
 		return ldapLogin;
 	}
 
-	public void setLDAPLogin(String s) {
-		ldapLogin = s;
+	public void setLDAPLogin(String value) {
+		ldapLogin = value;
 		mark();
 	}
 
@@ -64,8 +64,8 @@ public class _User extends Item {
 		return group;
 	}
 
-	public void setGroup(_Group g) {
-		group = g;
+	public void setGroup(_Group value) {
+		group = value;
 		mark();
 	}
 }

@@ -4,51 +4,51 @@ package com.bravoria.reqpro.rpx;
 import java.io.IOException;
 
 public class iPackage {
-	final _Package d;
+	final _Package pkg;
 
-	public iPackage(Object o) {
-		d = o instanceof iPackage ? ((iPackage) o).d : (_Package) o;
+	public iPackage(Object source) {
+		pkg = source instanceof iPackage ? ((iPackage) source).pkg : (_Package) source;
 	}
 
 	public int getKey() {
-		return d.key;
+		return pkg.key;
 	}
 
 	public String getGUID() {
-		return d.guid;
+		return pkg.guid;
 	}
 
-	public void setName(String s) throws IOException {
-		d.setName(s);
-		d.Save();
+	public void setName(String value) throws IOException {
+		pkg.setName(value);
+		pkg.Save();
 	}
 
-	public void setDescription(String s) throws IOException {
-		d.setDescription(s);
-		d.Save();
+	public void setDescription(String value) throws IOException {
+		pkg.setDescription(value);
+		pkg.Save();
 	}
 
 	public int GetPermission(int groupKey, int mode) throws IOException {
-		return d.GetPermission(groupKey, mode);
+		return pkg.GetPermission(groupKey, mode);
 	}
 
-	public void AddElement(Object requirement, int kind, int x) {
-		d.AddElement(requirement, kind, x);
+	public void AddElement(Object requirement, int kind, int option) {
+		pkg.AddElement(requirement, kind, option);
 	}
 
-	public Object CreatePackage(String name, String description, int x) throws IOException {
-		return d.CreatePackage(name, description, x);
+	public Object CreatePackage(String name, String description, int option) throws IOException {
+		return pkg.CreatePackage(name, description, option);
 	}
 
 	public void LoadElements(int kind) {
-		d.LoadElements(kind);
+		pkg.LoadElements(kind);
 	}
 
-	public Object getItem(String name, int kind, int x) {
-		return d.getItem(name, kind, x);
+	public Object getItem(String name, int kind, int option) {
+		return pkg.getItem(name, kind, option);
 	}
 
 	public void DeletePackage() throws IOException {
-		d.DeletePackage();
+		pkg.DeletePackage();
 	}
 }

@@ -988,8 +988,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		com.bravoria.reqpro.rpx._RootPackage rootPkg = null;
 		iPackage pkg = null;
 
-		// The key is parsed before any comparison, so it must be numeric.
-		int pkgKey = Integer.valueOf(aPkgKey).intValue();
+		int pkgKey = "*".equals(aPkgKey) ? 0 : Integer.valueOf(aPkgKey).intValue();
 		int rootPkgKey = project.GetRootPackage(false).getKey();
 
 		if (("*".equals(aPkgKey)) || (rootPkgKey == pkgKey)) {

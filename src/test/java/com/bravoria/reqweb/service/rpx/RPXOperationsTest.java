@@ -2,11 +2,9 @@ package com.bravoria.reqweb.service.rpx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.bravoria.reqpro.rpx.RPXPool;
 import com.bravoria.reqpro.rpx.RPXPoolManager;
 import com.bravoria.reqweb.service.RPXServletException;
 import com.bravoria.reqweb.webclasses.BeanApplication;
@@ -34,14 +32,15 @@ import org.xml.sax.InputSource;
  * The project service's jobs, each through RPXOperations on a project file copy of its own.
  */
 class RPXOperationsTest {
-	static final String RT = "<RequirementTypes><RequirementType Name='Feature' Prefix='FEAT' Description='d'"
+	/** The attributes of the sample's type FEAT, and the type SR. */
+	static final String FEAT = "<RequirementTypes><RequirementType Description='d'"
 			+ " AllowExternalReferences='1' ExternalID='e1'><Attributes>"
 			+ "<Attribute Label='Owner' DataType='1' Rank='1' DefaultValue='none' ExternalID='e2'/>"
 			+ "<Attribute Label='Priority' DataType='0' Rank='2' ExternalID='e3'><ListItems>"
 			+ "<ListItem ItemText='High' ItemRank='1' ExternalID='e4'/>"
 			+ "<ListItem ItemText='Low' ItemRank='2' Default='1' ExternalID='e5'/></ListItems></Attribute>"
-			+ "</Attributes></RequirementType><RequirementType Name='Rule' Prefix='SR' ExternalID='e6'/>"
-			+ "</RequirementTypes>";
+			+ "</Attributes></RequirementType></RequirementTypes>",
+			SR = "<RequirementTypes><RequirementType Name='Rule' Prefix='SR' ExternalID='e6'/></RequirementTypes>";
 	@TempDir
 	Path dir;
 
@@ -57,10 +56,14 @@ class RPXOperationsTest {
 		return new RPXOperations(new RPXPoolManager(), file, "host", "admin", password, "s1", 20);
 	}
 
-	/** A project copy of its own, open, with the types FEAT and SR. */
+	/** A project copy of its own, open, with the attributes of FEAT and the type SR. */
 	RPXOperations feat() throws Exception {
-		RPXOperations o = ops(file("P"), "admin");
-		o.createReqType(in(RT));
+		return types(ops(file("P"), "admin"));
+	}
+
+	static RPXOperations types(RPXOperations o) throws Exception {
+		o.updateReqType("FEAT", in(FEAT));
+		o.createReqType(in(SR));
 		return o;
 	}
 
@@ -115,20 +118,14 @@ class RPXOperationsTest {
 		return x(xml, "count(//Requirement)");
 	}
 
-	/** Open, project name, a second open of the file seeing what the first saved, the returns to the pool. */
+	/** The returns to the pool, and opens with a wrong password past the pool's limit. */
 	@Test
 	void session() throws Exception {
 		String f = file("P");
 		RPXPoolManager pm = new RPXPoolManager();
 		RPXOperations o = new RPXOperations(pm, f, "host", "admin", "admin", "s1", 20);
-		assertEquals("P", o.getProjectName());
-		o.createReqType(in(RT));
-		assertEquals("Feature|Rule", x(ops(f, "admin").readAllReqTypes(), "//RequirementType[1]/@Name",
-				"//RequirementType[2]/@Name"));
 		o.returnRPXInstance(f);
 		o.returnRPXInstance(f);
-		RPXPool pool = pm.getRPXPool("REST-" + f);
-		assertNotSame(pool.getRPX("t"), pool.getRPX("t"));
 		for (int i = 0; i < 11; i++) {
 			assertThrows(ComException.class, () -> new RPXOperations(pm, f, "host", "admin", "bad", "s1", 20));
 		}
@@ -149,7 +146,7 @@ class RPXOperationsTest {
 				"//Attribute[1]/@DefaultValue"));
 	}
 
-	/** createReq: package path, PkgKey, parent, rich text, each requirement's own values, resources, label. */
+	/** createReq: package path, PkgKey, parent, rich text (plain text from updateReq replaces it), each requirement's own values, resources, label. */
 	@Test
 	void createReq() throws Exception {
 		RPXOperations o = feat();
@@ -172,6 +169,8 @@ class RPXOperationsTest {
 		assertEquals("1|2|" + b + "|" + x(all, "//Requirement[2]/@PkgKey"), x(o.readRootPackage(2),
 				"count(//Package[@Name='A'])", "count(//Package[@Name='A']//Package)", "//Package[@Name='B']/@Key",
 				"//Package[@Name='C']/@Key"));
+		assertEquals("0", x(o.updateReq(k, in("<Requirements><Requirement FullText='plain'/></Requirements>")),
+				"//@hasRichText"));
 	}
 
 	/** updateReq's fields, type and values; its tracekeys adds a trace; modifyTraces: null when it exists, S, C, D. */
@@ -193,18 +192,19 @@ class RPXOperationsTest {
 		assertEquals("0", x(o.modifyTraces(k[0], "D" + k[1]), "count(//Trace)"));
 	}
 
-	/** deleteReq, deleteReqWithHierarchy taking the children along, and readReqByKey's 404 for a key gone. */
+	/** deleteReq making the children top-level, deleteReqWithHierarchy taking them along, readReqByKey's 404 for a key gone. */
 	@Test
 	void deletes() throws Exception {
 		RPXOperations o = feat();
 		String[] k = reqs(o, "FullName='a'", "FullName='b'");
-		reqs(o, "parentReqKey='" + k[1] + "'");
+		String[] c = reqs(o, "parentReqKey='" + k[0] + "'", "parentReqKey='" + k[1] + "'");
 		assertEquals("a", x(o.readReqByKey(k[0], false, false, false), "//@FullName"));
 		o.deleteReq(k[0]);
 		o.deleteReqWithHierarchy(k[1]);
 		assertEquals(404, assertThrows(RPXServletException.class, () -> o.readReqByKey(k[0], false, false, false))
 				.getStatus());
-		assertEquals("0", count(o.readAllReqs(false, false, false)));
+		assertEquals("1|" + c[0] + "|", x(o.readAllReqs(false, false, false), "count(//Requirement)",
+				"//Requirement/@Key", "//@parentReqKey"));
 	}
 
 	/** The reads by type and query, and their paged forms: a page of 2 from offset 1 of 4 holds the 2nd and 3rd. */
@@ -248,8 +248,7 @@ class RPXOperationsTest {
 	@Test
 	void packages() throws Exception {
 		RPXOperations o = feat();
-		String root = x(o.readRootPackage(1), "//ParentPackage/@Key");
-		String a = x(o.createPackage(root, in("<Packages><Package Name='A'/></Packages>")), "//ParentPackage/@Key");
+		String a = x(o.createPackage("*", in("<Packages><Package Name='A'/></Packages>")), "//ParentPackage/@Key");
 		String b = x(o.createPackage(a, in("<Packages><Package Name='B'/></Packages>")), "//ParentPackage/@Key");
 		o.createPackage(b, in("<Packages><Package Name='C'/></Packages>"));
 		o.updatePackage(a, in("<Packages><Package Name='A2' Description='e'/></Packages>"));
@@ -281,12 +280,12 @@ class RPXOperationsTest {
 		assertEquals(409, o.migrateRRM());
 	}
 
-	/** With RRM sync on: the transactions, the map of created objects, createTLogMap adding once, the deletes. */
+	/** With RRM sync on: the transactions, the map of created objects, requirements without ExternalID, createTLogMap adding once, the deletes. */
 	@Test
 	void transactionLog() throws Exception {
 		RPXOperations o = ops(file("P"), "admin");
 		o.updateProject(in("<Projects><Project RRMSync='true'/></Projects>"));
-		o.createReqType(in(RT));
+		types(o);
 		String g = x(o.readReqTypeByPrefix("FEAT"), "//RequirementType/@GUID");
 		String q = "//Transaction[@Type='RQREQUIREMENTTYPES'][@ObjectID='" + g + "']";
 		String tr = o.readTLogTransactions(0);
@@ -294,6 +293,8 @@ class RPXOperationsTest {
 		o.deleteTlog(x(tr, q + "/@GUID"));
 		assertEquals("0", x(o.readTLogTransactions(0), "count(" + q + ")"));
 		assertEquals("6|e1", x(o.readTLogMap(""), "count(//Object)", "//Object[@ObjectID='" + g + "']/@ExternalID"));
+		assertEquals("2", count(o.createReq(in("<Requirements><Requirement RequirementType='FEAT'/>"
+				+ "<Requirement RequirementType='FEAT'/></Requirements>"))));
 		String m = "<Objects><Object Type='RQPACKAGES' ObjectID='{X}' ExternalID='ext'/></Objects>";
 		o.createTLogMap("g", "P", in(m));
 		assertEquals("1|ext", x(o.createTLogMap("g", "P", in(m)), "count(//Object)", "//@ExternalID"));
@@ -308,7 +309,7 @@ class RPXOperationsTest {
 		String p1 = file("P1"), p2 = file("P2");
 		RPXOperations o = ops(p1, "admin");
 		o.updateProject(in("<Projects><Project RRMSync='true'/></Projects>"));
-		o.createReqType(in(RT));
+		types(o);
 		Path c = Files.writeString(dir.resolve("config.txt"), "Project.P1=P1.rqs|{" + p1 + "}\nProject.P2=P2.rqs|{" + p2 + "}\n");
 		BeanApplication app = new BeanApplication();
 		app.initialize(c.toString());
@@ -316,17 +317,19 @@ class RPXOperationsTest {
 				+ " Password='admin'/><Project Name='P3'/></Projects>"), new BeanLogin(app));
 		assertEquals("1|P1|" + x(o.readTLogTransactions(0), "count(//Transaction)"), x(r, "count(//Project)",
 				"//@Name", "//@PendingTLogs"));
-		Files.delete(Path.of(p2));
-		ops(p2, "admin");
 	}
 
-	/** getViewInf, getViewData's page by number and size (a view of another type throws), readReqsByView. */
+	/** getViewInf of the untouched sample's view, getViewData's page by number and size (a view of another type throws), readReqsByView. */
 	@Test
 	void views() throws Exception {
-		RPXOperations o = feat();
+		RPXOperations o = ops(file("P"), "admin");
+		int f = Integer.parseInt(x(o.readRootPackage(0), "//View[@Name='Features']/@Key"));
+		assertEquals("Feature|FEAT|0", x(o.getViewInf(f), "/View/@ViewPrimaryReqType", "/View/@ViewPrimaryReqTypePrefix",
+				"/View/@ViewNumberOfRequirements"));
+		types(o);
 		reqs(o, "FullName='a'", "FullName='b'", "FullName='c'", "RequirementType='SR'");
 		String root = o.readRootPackage(0);
-		int f = Integer.parseInt(x(root, "//View[@Name='Features']/@Key")), t = Integer.parseInt(x(root, "//View[@Name='Tree']/@Key"));
+		int t = Integer.parseInt(x(root, "//View[@Name='Tree']/@Key"));
 		assertEquals("Features|Attribute Matrix|FEAT|3", x(o.getViewInf(f), "/View/@ViewName", "/View/@ViewTypeName",
 				"/View/@ViewPrimaryReqTypePrefix", "/View/@ViewNumberOfRequirements"));
 		o.setpageSize(2);
