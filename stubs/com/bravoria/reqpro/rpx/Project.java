@@ -477,11 +477,11 @@ public class Project extends Item implements _Project {
 	}
 
 	public String getTLogMapCount(String[] externalIDs, String[] projectGUIDs) {
-		int count = 0;
 		// an empty external ID is no ID, mapped to nothing
 		if (externalIDs[0].isEmpty()) {
 			return "0";
 		}
+		int count = 0;
 		for (_TLogMap entry : maps.items) {
 			if (entry.externalID.equals(externalIDs[0])) {
 				count++;
