@@ -558,6 +558,11 @@ public final class _ProjAdminTool_5F_Ctl extends HttpJspBase
 				catch (Exception e2)
 				{
 					app.trace("SvcCommonObjects: failed to initialize g_bnApplication: " + e2);
+					redir.showError("The RequisiteWeb configuration file could not be read: " + strConfigPath, "Login_Page.jsp");
+					out.print( trace.outputTraces() );
+					out.print( app.outputTraces() );
+					out.print( redir.outputTraces() );
+					return;
 				}
 			}
 		}
@@ -628,7 +633,7 @@ public final class _ProjAdminTool_5F_Ctl extends HttpJspBase
 		else
 			location.setPageContext(pageContext);
 			
-		if (!location.getInitialized())
+		if (!getParams.getInitialized())
 			getParams.initialize(pageContext);
 		else
 			getParams.setPageContext(pageContext);
@@ -915,7 +920,7 @@ public final class _ProjAdminTool_5F_Ctl extends HttpJspBase
 			String strReqQuery = request.getQueryString();
 			String strAction, strType, strForceToDelete, strKey;
 
-			synchronized (pageContext)
+			synchronized (session)
 			{
 				if (strReqQuery.contains("CloseTool=true") && projAdmin.getOpened()) {
 					projAdmin.setOpened(false);
@@ -1452,6 +1457,7 @@ public final class _ProjAdminTool_5F_Ctl extends HttpJspBase
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 			else {

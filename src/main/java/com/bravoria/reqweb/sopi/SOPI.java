@@ -109,10 +109,10 @@ public class SOPI {
 		return Serializer.writeDocument(doc);
 	}
 
-	private void view(Node parent, View view) throws IOException {
+	private void view(Node parent, View view, boolean includeTraces, boolean includeAttrs) throws IOException {
 		Element element = add(parent, "View", "Key", view.getKey(), "Name", view.getName(), "ViewType",
 				view.getViewTypeName(), "ViewPrimaryReqType", view.getPrimaryReqType().getReqPrefix());
-		Serializer.requirements(element, requirementsOf(view), true, true, false, false);
+		Serializer.requirements(element, requirementsOf(view), includeTraces, includeAttrs, false, false);
 	}
 
 	private void document(Node parent, _Document document) {
@@ -124,7 +124,7 @@ public class SOPI {
 	public String getViewReqs(Object[] projects, String projectPath, String viewName, boolean includeTraces,
 			boolean includeAttrs, String userID, String userPWD) throws Exception {
 		Document doc = Serializer.newDocument();
-		view(stream(doc), (View) project.getViews().getItem(viewName, 4));
+		view(stream(doc), (View) project.getViews().getItem(viewName, 4), includeTraces, includeAttrs);
 		return Serializer.writeDocument(doc);
 	}
 
@@ -143,7 +143,7 @@ public class SOPI {
 		Element stream = stream(doc);
 		for (View view : project.getViews().list()) {
 			if (view.getName().equals(rsxName) && view.getPackage().getKey() == pkgKey) {
-				view(stream, view);
+				view(stream, view, true, true);
 			}
 		}
 		for (_Document document : project.getDocuments().list()) {

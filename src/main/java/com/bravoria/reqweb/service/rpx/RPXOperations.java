@@ -101,8 +101,8 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		try {
 			int count = 0;
 			// The open is retried only when the failure message mentions RequisitePro.kdb. It
-			// tries up to 1000 times with 100 ms pauses, about 100 seconds in all. Any other
-			// failure is rethrown at once.
+			// tries up to 1000 times with 100 ms pauses, about 100 seconds in all, then rethrows
+			// the last failure. Any other failure is rethrown at once.
 			while (count < 1000) {
 				try {
 					project = this.openProject(rpxInstance, hostName, projectPath, userID, userPWD);
@@ -115,6 +115,8 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 					if (errMsg.indexOf("RequisitePro.kdb") >= 0) {
 						count++;
 						System.out.println("Counter=" + count);
+						if (count >= 1000)
+							throw ex;
 						try {
 							Thread.sleep(100);
 						} catch (Exception e) {
@@ -234,13 +236,12 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 			pool.setRPXPingInterval(getRESTRPXTimeOut());
 			rpx = pool.getRPX(serviceName);
 		} catch (Exception ex) {
-			// Only this exact message, compared ignoring case, propagates. Any other failure is
-			// printed and null is returned.
-			if (ex.getMessage().equalsIgnoreCase("The maximum limit of RQProxy process running has been reach")) {
-				throw ex;
-			} else {
+			// Every failure propagates; any but this exact message, compared ignoring case, is
+			// printed first.
+			if (!"The maximum limit of RQProxy process running has been reach".equalsIgnoreCase(ex.getMessage())) {
 				ex.printStackTrace();
 			}
+			throw ex;
 		}
 
 		return rpx;
@@ -529,7 +530,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
 
 		return iposAdapter.getViewReqs(new Object[] { this.project }, this.project.getRQSFilepath(), viewName,
-				true, true, userID, userPWD);
+				includeTraces, includeAttrs, userID, userPWD);
 	}
 
 	public String readPkgInfoForReports(String pkgname, boolean includeTraces, boolean includeAttrs,
@@ -1227,64 +1228,63 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		// set log relationship revision
 		//////////////////////////////////////////////////////////
 		boolean aOriginVal = project.isLogRelationshipRevisions();
-		// Relationship revisions are logged while traces change. Every return below puts the
-		// original setting back.
+		// Relationship revisions are logged while traces change. The finally block puts the
+		// original setting back on every return and failure.
 		project.setLogRelationshipRevisions(true);
-
-		// A spec starting with D, S or C acts on an existing trace to the key that follows: delete
-		// it, mark it suspect, or clear suspect. For example, "S1234" marks the trace to 1234
-		// suspect. Any other spec is read whole as a target key, and a trace to it is added.
-		if (traceSpec.startsWith("D") || traceSpec.startsWith("S") || traceSpec.startsWith("C")) {
-			int toReqKey = new Integer(traceSpec.substring(1)).intValue();
-			toReq = getRequirement(Integer.toString(toReqKey), true, false);
-			com.bravoria.reqpro.rpx._Relationships rels = null;
-			rels = fromReq.getTracesTo();
-			rel = (com.bravoria.reqpro.rpx._Relationship) rels.getItem(new Integer(toReqKey), 4);
-			// If there is no trace to the target, D, S and C change nothing and still return the
-			// requirement data with key 0.
-			if (rel != null) {
-				if (traceSpec.startsWith("D")) {
-					rel.Delete();
-				} else if (traceSpec.startsWith("S")) {
-					rel.setSuspect(true);
-				} else if (traceSpec.startsWith("C")) {
-					rel.setSuspect(false);
+		try {
+			// A spec starting with D, S or C acts on an existing trace to the key that follows: delete
+			// it, mark it suspect, or clear suspect. For example, "S1234" marks the trace to 1234
+			// suspect. Any other spec is read whole as a target key, and a trace to it is added.
+			if (traceSpec.startsWith("D") || traceSpec.startsWith("S") || traceSpec.startsWith("C")) {
+				int toReqKey = new Integer(traceSpec.substring(1)).intValue();
+				toReq = getRequirement(Integer.toString(toReqKey), true, false);
+				com.bravoria.reqpro.rpx._Relationships rels = null;
+				rels = fromReq.getTracesTo();
+				rel = (com.bravoria.reqpro.rpx._Relationship) rels.getItem(new Integer(toReqKey), 4);
+				// If there is no trace to the target, D, S and C change nothing and still return the
+				// requirement data with key 0.
+				if (rel != null) {
+					if (traceSpec.startsWith("D")) {
+						rel.Delete();
+					} else if (traceSpec.startsWith("S")) {
+						rel.setSuspect(true);
+					} else if (traceSpec.startsWith("C")) {
+						rel.setSuspect(false);
+					}
+					fromReq.Save();
+					toReq.Save();
 				}
-				fromReq.Save();
-				toReq.Save();
-			}
 
-		} else {
-			int toReqKey = new Integer(traceSpec).intValue();
-			com.bravoria.reqpro.rpx._Relationships rels = null;
-			rels = fromReq.getTracesTo();
-			rel = (com.bravoria.reqpro.rpx._Relationship) rels.getItem(new Integer(toReqKey), 4);
-
-			if (rel == null) {
-				// The target is looked up first, so an unknown key gives a 404 before any trace is
-				// added.
-				toReq = getRequirement(traceSpec, true, false);
-				rels.Add(new Integer(toReqKey), 1, fromReq.getProject(), 0, false);
-				fromReq.Save();
-				toReq.Save();
-				project.setLogRelationshipRevisions(aOriginVal);
-				// The add path returns data carrying the new target key; the D, S and C path
-				// returns key 0.
-				return Serializer.getRequirementData(fromReq, new Integer(toReqKey));
 			} else {
-				// conflict, trace already exist
-				project.setLogRelationshipRevisions(aOriginVal);
-				// Null means the trace already exists; the caller turns this into a conflict
-				// response.
-				return null;
+				int toReqKey = new Integer(traceSpec).intValue();
+				com.bravoria.reqpro.rpx._Relationships rels = null;
+				rels = fromReq.getTracesTo();
+				rel = (com.bravoria.reqpro.rpx._Relationship) rels.getItem(new Integer(toReqKey), 4);
+
+				if (rel == null) {
+					// The target is looked up first, so an unknown key gives a 404 before any trace is
+					// added.
+					toReq = getRequirement(traceSpec, true, false);
+					rels.Add(new Integer(toReqKey), 1, fromReq.getProject(), 0, false);
+					fromReq.Save();
+					toReq.Save();
+					// The add path returns data carrying the new target key; the D, S and C path
+					// returns key 0.
+					return Serializer.getRequirementData(fromReq, new Integer(toReqKey));
+				} else {
+					// conflict, trace already exist
+					// Null means the trace already exists; the caller turns this into a conflict
+					// response.
+					return null;
+				}
+
 			}
-
+		} finally {
+			//////////////////////////////////////////////////////////
+			// set log relationship revision
+			//////////////////////////////////////////////////////////
+			project.setLogRelationshipRevisions(aOriginVal);
 		}
-
-		//////////////////////////////////////////////////////////
-		// set log relationship revision
-		//////////////////////////////////////////////////////////
-		project.setLogRelationshipRevisions(aOriginVal);
 
 		return Serializer.getRequirementData(fromReq, new Integer(0));
 
@@ -1471,9 +1471,12 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 
 				// Read pending transactions
 				summary = "";
-				summary = p.getAllPendingTLogCount(projects);
-				updateListProjects(summary, allproject);
-				returnRPXInstance(apath, rpxI);
+				try {
+					summary = p.getAllPendingTLogCount(projects);
+					updateListProjects(summary, allproject);
+				} finally {
+					returnRPXInstance(apath, rpxI);
+				}
 			}
 
 		} // for
