@@ -527,7 +527,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 	 */
 	public String readReqsByView(String viewName, boolean includeTraces, boolean includeAttrs) throws Exception {
 		SOPI iposAdapter;
-		iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
+		iposAdapter = rpxInstance.getBeanRPX().getSOPI();
 
 		return iposAdapter.getViewReqs(new Object[] { this.project }, this.project.getRQSFilepath(), viewName,
 				includeTraces, includeAttrs, userID, userPWD);
@@ -536,14 +536,14 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 	public String readPkgInfoForReports(String pkgname, boolean includeTraces, boolean includeAttrs,
 			boolean includeResources, boolean includeChunks, boolean includeTables) throws Exception {
 		SOPI iposAdapter;
-		iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
+		iposAdapter = rpxInstance.getBeanRPX().getSOPI();
 		return iposAdapter.getPkgInfoForReports(new Object[] { this.project }, this.project.getRQSFilepath(), pkgname,
 				includeTraces, includeAttrs, includeResources, includeChunks, includeTables, userID, userPWD);
 	}
 
 	public String readDocInfo(String docname, boolean includeTraces, boolean includeAttrs) throws Exception {
 		SOPI iposAdapter;
-		iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
+		iposAdapter = rpxInstance.getBeanRPX().getSOPI();
 
 		return iposAdapter.getDocInfo(new Object[] { this.project }, this.project.getRQSFilepath(), docname,
 				includeTraces, includeAttrs, userID, userPWD);
@@ -552,14 +552,14 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 	public String readProjectDetails(boolean includeCheckinSecurity) throws Exception
 	{
 		SOPI iposAdapter;
-		iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
+		iposAdapter = rpxInstance.getBeanRPX().getSOPI();
 		return iposAdapter.geProjectDetails(new Object[] { this.project }, this.project.getRQSFilepath(),
 				includeCheckinSecurity, userID, userPWD);
 	}
 
 	public String readProjectStructure() throws Exception {
 		SOPI iposAdapter;
-		iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
+		iposAdapter = rpxInstance.getBeanRPX().getSOPI();
 		return iposAdapter.geProjectStructure(new Object[] { this.project }, this.project.getRQSFilepath(), userID,
 				userPWD);
 	}
@@ -568,7 +568,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 // Project security xml
 	public String readProjectSecurity() throws Exception {
 		SOPI iposAdapter;
-		iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
+		iposAdapter = rpxInstance.getBeanRPX().getSOPI();
 		return iposAdapter.geProjectSecurity(new Object[] { this.project }, this.project.getRQSFilepath(), userID,
 				userPWD);
 	}
@@ -599,7 +599,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 	private Document buildPkgExplorerData(int pkgKey, boolean includeTraces, boolean includeAttrs, Document oParentDoc)
 			throws Exception {
 		SOPI iposAdapter;
-		iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
+		iposAdapter = rpxInstance.getBeanRPX().getSOPI();
 
 		// The flags start at 1; traces add 4 and attributes add 2, so both give 7.
 		int flags = 1;
@@ -619,7 +619,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		Node[] PackageNodes = null;
 
 		PackageNodes = Deserializer.findNodes("//Packages/Package",
-				(Element) Deserializer.findNodes("//rqipos_stream/ParentPackage", doc)[0]);
+				Deserializer.findNodes("//rqipos_stream/ParentPackage", doc)[0]);
 
 		// The child keys are read out before any merging, so the recursion below walks this
 		// level's children only.
@@ -640,7 +640,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 			ParentPkgNodes = Deserializer.findNodes("//rqipos_stream/ParentPackage", doc); // to get the
 																										// child
 
-			impNode = oParentDoc.importNode((Element) ParentPkgNodes[0], true);
+			impNode = oParentDoc.importNode(ParentPkgNodes[0], true);
 
 			Element oParentDocNode = oParentDoc.getDocumentElement();
 			oParentDocNode.appendChild(impNode);
@@ -722,7 +722,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		}
 
 		try {
-			_TLogMaps aTloMaps = (_TLogMaps) project.getTLogMap(new String[] { aObjectId });
+			_TLogMaps aTloMaps = project.getTLogMap(new String[] { aObjectId });
 
 			Serializer newXML = new Serializer();
 
@@ -744,7 +744,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		}
 
 		try {
-			_TLogMaps aTloMaps = (_TLogMaps) project.getTLogMap(new String[] { aObjectId });
+			_TLogMaps aTloMaps = project.getTLogMap(new String[] { aObjectId });
 
 			// Zero is returned both when there are no entries and when the lookup fails;
 			// createTLogMap treats both alike.
@@ -815,7 +815,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 	 */
 	public String readPackage(String key, int childrenLevel) throws Exception {
 		SOPI iposAdapter;
-		iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
+		iposAdapter = rpxInstance.getBeanRPX().getSOPI();
 
 		// The key must be a decimal integer, or NumberFormatException is thrown.
 		int pkgKey = Integer.valueOf(key).intValue();
@@ -862,7 +862,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 	 */
 	public String readRSxInfo(int pkgKey, String rsxName) throws Exception {
 		SOPI iposAdapter;
-		iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
+		iposAdapter = rpxInstance.getBeanRPX().getSOPI();
 		String rsxData = iposAdapter.getRSxRelatedData(this.project.getGUID(), rsxName, pkgKey);
 		return rsxData;
 	}
@@ -1063,7 +1063,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 			project.Save();
 			reqTypes.add(rt);
 		}
-		return (_ReqType[]) reqTypes.toArray(new _ReqType[0]);
+		return reqTypes.toArray(new _ReqType[0]);
 	}
 
 	/**
@@ -1204,7 +1204,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 			// project.
 			attrs.add(attr);
 		}
-		return (_Attr[]) attrs.toArray(new _Attr[0]);
+		return attrs.toArray(new _Attr[0]);
 	}
 
 	/**
@@ -1448,10 +1448,10 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		for (Iterator i = keys.iterator(); i.hasNext();) {
 			String projectkey = (String) i.next();
 			// check all projects with record not found '-1'
-			if (Integer.parseInt((String) allproject.get(projectkey)) < 0) {
+			if (Integer.parseInt(allproject.get(projectkey)) < 0) {
 
 				// open the project and check its pending TLOG
-				Element element = (Element) com.bravoria.reqweb.service.xml.Deserializer.findElement(projectNodes, "Name",projectkey); // $NON-NLS-1$
+				Element element = Deserializer.findElement(projectNodes, "Name",projectkey); // $NON-NLS-1$
 				String apath = beanloginobj.getProjPathFromProjName(projectkey);
 				String userID = element.getAttribute("Username"); // $NON-NLS-1$
 				String ppassword = element.getAttribute("Password"); // $NON-NLS-1$
@@ -1484,7 +1484,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		// format ReqWeb response
 		for (Iterator i = keys.iterator(); i.hasNext();) {
 			String projectkey = (String) i.next();
-			String count = (String) allproject.get(projectkey);
+			String count = allproject.get(projectkey);
 			if (Integer.parseInt(count) >= 0) {
 				// include only projects with entries pending to upload
 				if (Integer.parseInt(count) > 0) {
@@ -1607,7 +1607,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 			setResources(reqElement, req);
 			reqs.add(req);
 		}
-		return (_Requirement[]) reqs.toArray(new _Requirement[0]);
+		return reqs.toArray(new _Requirement[0]);
 	}
 
 	private void setPackage(String packagePath, _Requirement req) throws IOException {
@@ -2002,7 +2002,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 			project.Save();
 			listItems.add(li);
 		}
-		return (_ListItem[]) listItems.toArray(new _ListItem[0]);
+		return listItems.toArray(new _ListItem[0]);
 	}
 
 	/**
@@ -2091,8 +2091,8 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		doc = newDocumentBuilderFactory().newDocumentBuilder().parse(servletInputStream);
 
 		Node[] liNodes = Deserializer.findNodes("//ListItems/ListItem", doc);
-		_ListItem listItem = ((_Attr) ((_ReqType) project.getReqTypes().getItem(reqTypeName, 4))
-				.getAttr(attributeLabel, 4)).getListItem(itemText, 4);
+		_ListItem listItem = ((_ReqType) project.getReqTypes().getItem(reqTypeName, 4))
+				.getAttr(attributeLabel, 4).getListItem(itemText, 4);
 
 		updateListItemFields(listItem, (Element) liNodes[0]);
 		project.Save();
@@ -2221,7 +2221,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		com.bravoria.reqpro.rpx._Project prj = reqType.getProject();
 		// Without an external ID, or with sync off, matching is by label alone.
 		if ((externalID == null) | (externalID.length() == 0) | (!prj.isRRMSyncOn())) {
-			return (com.bravoria.reqpro.rpx._Attr) reqType.getAttr(attrName, 4);
+			return reqType.getAttr(attrName, 4);
 		}
 
 		_Attr a1 = null;
@@ -2233,8 +2233,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		for (int i = 1; i <= alist.getCount(); i++) { // collections start at 1
 			a1 = (_Attr) alist.getItem(new Integer(i), 3);
 			m1 = null;
-			com.bravoria.reqpro.rpx._TLogMaps logmaps = (com.bravoria.reqpro.rpx._TLogMaps) prj
-					.getTLogMap(new String[] { a1.getGUID() });
+			com.bravoria.reqpro.rpx._TLogMaps logmaps = prj.getTLogMap(new String[] { a1.getGUID() });
 			if (logmaps.getCount() > 0)
 				m1 = logmaps.getItemL(1); // Tlog Maps collection start at 1
 			if (m1 != null) {
@@ -2244,7 +2243,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		}
 
 		// not in TRANSACTION_LOG
-		return (com.bravoria.reqpro.rpx._Attr) reqType.getAttr(attrName, 4);
+		return reqType.getAttr(attrName, 4);
 
 	}
 
@@ -2252,7 +2251,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 
 		com.bravoria.reqpro.rpx._Project prj = attr.getProject();
 		if ((externalID == null) | (externalID.length() == 0) | (!prj.isRRMSyncOn())) {
-			return (com.bravoria.reqpro.rpx._ListItem) attr.getListItem(itemText, 4);
+			return attr.getListItem(itemText, 4);
 		}
 		_ListItem lItem = null;
 		_TLogMap m1 = null;
@@ -2262,8 +2261,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		for (int i = 1; i <= ilist.getCount(); i++) { // collections start at 1
 			lItem = (_ListItem) ilist.getItem(new Integer(i), 3);
 			m1 = null;
-			com.bravoria.reqpro.rpx._TLogMaps logmaps = (com.bravoria.reqpro.rpx._TLogMaps) prj
-					.getTLogMap(new String[] { lItem.getGUID() });
+			com.bravoria.reqpro.rpx._TLogMaps logmaps = prj.getTLogMap(new String[] { lItem.getGUID() });
 			if (logmaps.getCount() > 0)
 				m1 = logmaps.getItemL(1); // Tlog Maps collection start at 1
 			if (m1 != null) {
@@ -2272,7 +2270,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 			}
 		}
 		// not in TRANSACTION_LOG
-		return (com.bravoria.reqpro.rpx._ListItem) attr.getListItem(itemText, 4);
+		return attr.getListItem(itemText, 4);
 	}
 
 	private void insertTLogMap(Element liElement, String type, String Id) throws IOException {
@@ -2285,8 +2283,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 			}
 			if (externaID != null) {
 				_TLogMap m1 = null;
-				com.bravoria.reqpro.rpx._TLogMaps logmaps = (com.bravoria.reqpro.rpx._TLogMaps) project
-						.getTLogMap(new String[] { Id });
+				com.bravoria.reqpro.rpx._TLogMaps logmaps = project.getTLogMap(new String[] { Id });
 				if (logmaps.getCount() > 0) {
 					m1 = logmaps.getItemL(1); // Tlog Maps collection start at 1
 				}
@@ -2359,7 +2356,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		ViewKeyCache oViewKeyCache;
 		SOPI iposAdapter;
 
-		iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
+		iposAdapter = rpxInstance.getBeanRPX().getSOPI();
 		oViewKeyCache = iposAdapter.getReqViewKeys(aView, 1, 1);
 		// Page size and page number are given to the key cache, which picks the keys for that
 		// page.
@@ -2422,7 +2419,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 
 			ViewKeyCache oViewKeyCache;
 			SOPI iposAdapter;
-			iposAdapter = (SOPI) rpxInstance.getBeanRPX().getSOPI();
+			iposAdapter = rpxInstance.getBeanRPX().getSOPI();
 			oViewKeyCache = iposAdapter.getReqViewKeys(aView, 1, 1);
 
 			view.setAttribute("ViewNumberOfRequirements", Integer.toString(oViewKeyCache.getCacheKeyCount()));
