@@ -255,7 +255,6 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 	public void returnRPXInstance(String projectPath) {
 		RPXPool pool;
 		BeanUtil beanUtil = new BeanUtil();
-		RPXInstance rpx = null;
 
 		if (poolManager == null) {
 			return;
@@ -290,7 +289,6 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		// projects it opens briefly. The rpxInstance field is not touched.
 		RPXPool pool;
 		BeanUtil beanUtil = new BeanUtil();
-		RPXInstance rpx = null;
 
 		if (poolManager == null) {
 			return;
@@ -305,7 +303,6 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 					rpxInstance.setHasToDie(true);
 				}
 				beanUtil.releaseRPXInstance(pool, rpxInstance, serviceName);
-				rpx = null;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -737,8 +734,6 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 	}
 
 	public int checkTLogMap(String aObjectId) {
-		String aRet = "";
-
 		if (aObjectId.equals("")) {
 			aObjectId = allTlomapEntries;
 		}
@@ -863,8 +858,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 	public String readRSxInfo(int pkgKey, String rsxName) throws Exception {
 		SOPI iposAdapter;
 		iposAdapter = rpxInstance.getBeanRPX().getSOPI();
-		String rsxData = iposAdapter.getRSxRelatedData(this.project.getGUID(), rsxName, pkgKey);
-		return rsxData;
+		return iposAdapter.getRSxRelatedData(this.project.getGUID(), rsxName, pkgKey);
 	}
 
 	/**
@@ -1399,15 +1393,11 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 			throws org.xml.sax.SAXException, IOException, javax.xml.parsers.ParserConfigurationException,
 			org.w3c.dom.DOMException, javax.xml.transform.TransformerException {
 		Document doc;
-		String aRet = "";
-
 		doc = newDocumentBuilderFactory().newDocumentBuilder().parse(servletInputStream);
 
 		Node[] projectNodes = Deserializer.findNodes("//Projects/Project", doc);
 
-		aRet = checkProjects(projectNodes, beanloginobj);
-
-		return aRet;
+		return checkProjects(projectNodes, beanloginobj);
 	}
 
 	private String checkProjects(Node[] projectNodes, BeanLogin beanloginobj)
@@ -1647,7 +1637,6 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 
 			int lPkgId = Integer.parseInt(pkgId);
 			com.bravoria.reqpro.rpx._RootPackage rootPkg = project.GetRootPackage(false);
-			com.bravoria.reqpro.rpx.Package pkg = null;
 
 			if (rootPkg.getKey() == lPkgId) {
 				rootPkg.AddElement(req, 5, 8);
@@ -2153,30 +2142,27 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 			throws org.xml.sax.SAXException, IOException, javax.xml.parsers.ParserConfigurationException,
 			javax.xml.transform.TransformerException {
 		Document doc = null;
-		String aRet = "";
 
 		doc = newDocumentBuilderFactory().newDocumentBuilder().parse(inputXMLStream);
 
-		Element tlogMapNodes = (Element) Deserializer.findNodes("//Objects/Object", doc)[0];
+		Element tlogMapElement = (Element) Deserializer.findNodes("//Objects/Object", doc)[0];
 
 		// A new entry is added only when no entry exists for ObjectID. An empty ObjectID becomes
 		// "*", so then any entry at all blocks the insert.
-		if (checkTLogMap(tlogMapNodes.getAttribute("ObjectID")) == 0) {
-			project.SetTLogMap(new String[] { tlogMapNodes.getAttribute("Type")},
-					new String[] { tlogMapNodes.getAttribute("ObjectID") },
-					new String[] { tlogMapNodes.getAttribute("ExternalID") });
+		if (checkTLogMap(tlogMapElement.getAttribute("ObjectID")) == 0) {
+			project.SetTLogMap(new String[] { tlogMapElement.getAttribute("Type")},
+					new String[] { tlogMapElement.getAttribute("ObjectID") },
+					new String[] { tlogMapElement.getAttribute("ExternalID") });
 
 			// For RQREQUIREMENTS entries the project is not saved here.
-			if (!tlogMapNodes.getAttribute("Type").equals("RQREQUIREMENTS")) {
+			if (!tlogMapElement.getAttribute("Type").equals("RQREQUIREMENTS")) {
 				project.Save();
 
 			}
 		}
 
 		// The map is read back whether or not an entry was added.
-		aRet = readTLogMap(tlogMapNodes.getAttribute("ObjectID"));
-
-		return aRet;
+		return readTLogMap(tlogMapElement.getAttribute("ObjectID"));
 	}
 
 	/**
