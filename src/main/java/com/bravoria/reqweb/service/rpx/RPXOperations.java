@@ -189,13 +189,13 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 	 *
 	 * @param rpxInstance the proxy instance to open the project with
 	 * @param hostName    the host of the ReqPro project
-	 * @param projectName the ReqPro project name to open
+	 * @param projectPath the path of the project file to open
 	 * @param userID      the user name to enter the project
 	 * @param userPWD     the user's password
 	 * @return a ReqPro project
 	 * @throws Exception when the project cannot be opened
 	 */
-	private Project openProject(RPXInstance rpxInstance, String hostName, String projectName, String userID,
+	private Project openProject(RPXInstance rpxInstance, String hostName, String projectPath, String userID,
 			String userPWD) throws Exception {
 		ServProject servProject = new ServProject();
 
@@ -207,7 +207,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 			servProject.readProjInfo(rpxInstance);
 			servProject.checkNchangeLoginUser(userID, userPWD);
 		} else {
-			proj = rpxInstance.openProject(projectName, hostName, userID, userPWD,
+			proj = rpxInstance.openProject(projectPath, hostName, userID, userPWD,
 					servProject.getEnumRelProjOptionAsSpecified());
 			servProject.readProjInfo(rpxInstance);
 		}
@@ -338,7 +338,7 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 	 */
 	public String readReqTypeByPrefix(String prefix) throws IOException,
 			javax.xml.parsers.ParserConfigurationException, javax.xml.transform.TransformerException {
-		_ReqType reqType = (_ReqType) project.getReqTypes().getItem(prefix, 1 + 3);
+		_ReqType reqType = (_ReqType) project.getReqTypes().getItem(prefix, 4);
 		_ReqType[] reqTypes = { reqType };
 
 		return new Serializer().getRequirementTypeData(reqTypes);
@@ -1075,9 +1075,9 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		Node[] rtNodes = Deserializer.findNodes("//RequirementTypes/RequirementType", doc);
 		Element rtElement = (Element) rtNodes[0];
 
-		// The type is looked up before the security check. The same lookup flag, 1 + 3 = 4, is
+		// The type is looked up before the security check. The same lookup flag, 4, is
 		// used in readReqTypeByPrefix.
-		_ReqType reqType = (_ReqType) project.getReqTypes().getItem(prefix, 1 + 3);
+		_ReqType reqType = (_ReqType) project.getReqTypes().getItem(prefix, 4);
 
 		if (project.isSecurityEnabled()) {
 			// Both the project permission 3 and a type permission of at least 3 are required.
@@ -2216,12 +2216,12 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		_Attrs alist = reqType.getAttrs();
 		// This is a linear scan with one map lookup per attribute. Only the first map entry of
 		// each attribute is compared.
-		for (int i = 1; i <= alist.getCount(); i++) { // collections start at 1
+		for (int i = firstitem; i <= alist.getCount(); i++) { // collections start at 1
 			a1 = (_Attr) alist.getItem(new Integer(i), 3);
 			m1 = null;
 			com.bravoria.reqpro.rpx._TLogMaps logmaps = prj.getTLogMap(new String[] { a1.getGUID() });
 			if (logmaps.getCount() > 0)
-				m1 = logmaps.getItemL(1); // Tlog Maps collection start at 1
+				m1 = logmaps.getItemL(firstitem); // Tlog Maps collection start at 1
 			if (m1 != null) {
 				if (m1.getExternalID().equals(externalID))
 					return a1;
@@ -2244,12 +2244,12 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 
 		com.bravoria.reqpro.rpx._ListItems ilist = attr.getListItems();
 		// This uses the same matching rule as getMatchingAttr, applied to list items.
-		for (int i = 1; i <= ilist.getCount(); i++) { // collections start at 1
+		for (int i = firstitem; i <= ilist.getCount(); i++) { // collections start at 1
 			lItem = (_ListItem) ilist.getItem(new Integer(i), 3);
 			m1 = null;
 			com.bravoria.reqpro.rpx._TLogMaps logmaps = prj.getTLogMap(new String[] { lItem.getGUID() });
 			if (logmaps.getCount() > 0)
-				m1 = logmaps.getItemL(1); // Tlog Maps collection start at 1
+				m1 = logmaps.getItemL(firstitem); // Tlog Maps collection start at 1
 			if (m1 != null) {
 				if (m1.getExternalID().equals(externalID))
 					return lItem;
@@ -2259,19 +2259,19 @@ public class RPXOperations implements enumFlags, enumQueryLocation {
 		return attr.getListItem(itemText, 4);
 	}
 
-	private void insertTLogMap(Element liElement, String type, String Id) throws IOException {
+	private void insertTLogMap(Element element, String type, String Id) throws IOException {
 		if (project.isRRMSyncOn()) {
 			String externaID = null;
 			// An existing map entry is never overwritten. An ExternalID that is present but empty
 			// is mapped as "".
-			if (liElement.hasAttribute("ExternalID")) {
-				externaID = liElement.getAttribute("ExternalID");
+			if (element.hasAttribute("ExternalID")) {
+				externaID = element.getAttribute("ExternalID");
 			}
 			if (externaID != null) {
 				_TLogMap m1 = null;
 				com.bravoria.reqpro.rpx._TLogMaps logmaps = project.getTLogMap(new String[] { Id });
 				if (logmaps.getCount() > 0) {
-					m1 = logmaps.getItemL(1); // Tlog Maps collection start at 1
+					m1 = logmaps.getItemL(firstitem); // Tlog Maps collection start at 1
 				}
 				if (m1 == null) {
 					project.SetTLogMap(new String[] { type }, new String[] { Id }, new String[] { externaID });
