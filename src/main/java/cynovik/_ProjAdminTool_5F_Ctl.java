@@ -121,8 +121,7 @@ public final class _ProjAdminTool_5F_Ctl extends HttpJspBase
 
     private static String[] getParameterValues(PageContext pageContext, String parameterName)
     {
-        String[] ss = ((ServGetParams)pageContext.getAttribute("s_svGetParams", PageContext.SESSION_SCOPE)).getParameterValues(pageContext, parameterName);
-        return ss;
+        return ((ServGetParams)pageContext.getAttribute("s_svGetParams", PageContext.SESSION_SCOPE)).getParameterValues(pageContext, parameterName);
     }
 
     public static int getIntValue(String s)
@@ -1259,13 +1258,13 @@ public final class _ProjAdminTool_5F_Ctl extends HttpJspBase
 				if (strAction.equalsIgnoreCase("Modify")) {
 					// An externally traceable type needs a project prefix
 					
-					boolean bInternal = tracToExterProj.equals("true");
-					if(bInternal){
-						boolean bExternProjPrefix = ( (project.getPrefix() == null )
+					boolean bExtTraceable = tracToExterProj.equals("true");
+					if(bExtTraceable){
+						boolean bNoProjPrefix = ( (project.getPrefix() == null )
 									    || (project.getPrefix().equals("null")));
 					
 						//If Prefix not set then exit with message Box
-						if( bExternProjPrefix ){
+						if( bNoProjPrefix ){
 							throw new Exception(resource.resStr(130031));
 						}
 					} 
@@ -1285,13 +1284,13 @@ public final class _ProjAdminTool_5F_Ctl extends HttpJspBase
 					
 					// An externally traceable type needs a project prefix
 					
-					boolean bInternal = tracToExterProj.equals("true");
-					if(bInternal){
-						boolean bExternProjPrefix = ( (project.getPrefix() == null )
+					boolean bExtTraceable = tracToExterProj.equals("true");
+					if(bExtTraceable){
+						boolean bNoProjPrefix = ( (project.getPrefix() == null )
 									    || (project.getPrefix().equals("null")));
 					
 						//If Prefix not set then exit with message Box
-						if( bExternProjPrefix ){
+						if( bNoProjPrefix ){
 							throw new Exception(resource.resStr(130031));
 						}
 					} 
@@ -1374,7 +1373,7 @@ public final class _ProjAdminTool_5F_Ctl extends HttpJspBase
 					String projDesc= getParameter(pageContext, "rwProjDesc");
 					String projRevLabel= getParameter(pageContext, "rwProjRevLabel");
 					String projRevReason= getParameter(pageContext, "rwProjRevReason");
-					String lastValue= getParameter(pageContext, "rwProjDocsSaveFormat");
+					String docsSaveFormat= getParameter(pageContext, "rwProjDocsSaveFormat");
 					String projDocExtEditDocument = getParameter(pageContext, "rwProjDocsExtEdit");
 					String projUseProjSec = getParameter(pageContext, "rwProjEnableSecurity");
 					String projDocOutlinePath = getParameter(pageContext, "rwDocOutlinesPath");
@@ -1387,7 +1386,7 @@ public final class _ProjAdminTool_5F_Ctl extends HttpJspBase
 					String htmlData = projAdmin.modifyProject( project, beanRPX, 
 							projName, projPrefix, projDesc, projRevLabel, projRevReason, 
 							docsSaveLocationReplace,
-							lastValue.equalsIgnoreCase("true"),
+							docsSaveFormat.equalsIgnoreCase("true"),
 							projDocExtEditDocument.equalsIgnoreCase("true"),
 							projUseProjSec.equalsIgnoreCase("true"),
 							projDocOutlinePath,
@@ -1429,30 +1428,27 @@ public final class _ProjAdminTool_5F_Ctl extends HttpJspBase
 			// Admin News
 			//
 			else if (strType.equalsIgnoreCase("rwAdminNews")) {
-				BeanApplication newsApp = (BeanApplication)pageContext.getAttribute("g_bnApplication", PageContext.APPLICATION_SCOPE);
-				ServSession svSession = (ServSession) pageContext.getAttribute("s_svSession", PageContext.SESSION_SCOPE);
-				
 				try {
-					String projName= getParameter(pageContext, "rwAdminNewsTextArea");
-	                String prjNews = "";
-					if (projName != null){
+					String newsText= getParameter(pageContext, "rwAdminNewsTextArea");
+	                String newsBreak = "";
+					if (newsText != null){
 		                DateFormat dfrmt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		                Date date = new Date();
 		                String strPrjSavePath = proj.getBeanProject(pageContext).getRQSFilepath();
 	                	String strTxtPath = strPrjSavePath.substring(0, strPrjSavePath.lastIndexOf("\\")+1);
-		                FileWriter fleProjNewsFile = new FileWriter(strTxtPath + "RWProjectNews-" + svSession.getProjName() + ".txt");
+		                FileWriter fleProjNewsFile = new FileWriter(strTxtPath + "RWProjectNews-" + sessionSvc.getProjName() + ".txt");
 		                
 		                PrintWriter pwrProjNewsFile = new PrintWriter(fleProjNewsFile);
 
-		                if(!projName.equals("") ) 
+		                if(!newsText.equals("") ) 
 		                	pwrProjNewsFile.println("<" + dfrmt.format(date) + ">");
-		                pwrProjNewsFile.println(projName.trim());
+		                pwrProjNewsFile.println(newsText.trim());
 		                pwrProjNewsFile.close();
 		                
 		                // Show the news in the main page without a restart
-		                if(!projName.equals("") ) prjNews = "<br>";
-		                newsApp.setNewsByProject(proj.getBeanProject(pageContext).getRQSFilepath() , "<" + dfrmt.format(date) +">" + prjNews + projName.trim());
-		                newsApp.setBnAppLastProjNewsTimestamp(proj.getBeanProject(pageContext).getRQSFilepath(), dfrmt.format(date));
+		                if(!newsText.equals("") ) newsBreak = "<br>";
+		                app.setNewsByProject(proj.getBeanProject(pageContext).getRQSFilepath() , "<" + dfrmt.format(date) +">" + newsBreak + newsText.trim());
+		                app.setBnAppLastProjNewsTimestamp(proj.getBeanProject(pageContext).getRQSFilepath(), dfrmt.format(date));
 	                }
 				}
 				catch (IOException e) {
